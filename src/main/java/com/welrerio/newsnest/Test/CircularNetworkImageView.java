@@ -1,0 +1,17 @@
+package com.welrerio.newsnest.Test;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+public class CircularNetworkImageView extends NetworkImageView {
+
+    public CircularNetworkImageView(Context context) {
+        super(context);
+    }
+
+    public CircularNetworkImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
