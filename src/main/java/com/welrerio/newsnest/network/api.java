@@ -12,6 +12,6 @@ public interface api {
     /**
      * Relative path joined to the adapter's endpoint; the callback receives the parsed list.
      */
-    @GET(".mx/json_data.json/contacts")
+    @GET("/.mx/json_data.json/contacts")
     void getData(Callback<List<Flower>> cb);
 }
