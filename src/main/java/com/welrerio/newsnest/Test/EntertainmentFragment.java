@@ -189,10 +189,10 @@ public class EntertainmentFragment extends Fragment {
                             if (flag_loading) {
                                 // Paging asks for a longer list rather than the next page.
                                 // per_page grows 10, 25, 40, and chkloop marks where new rows
-                                // start: with loadlist 25, chkloop is 11, so indices 11 to 24 of
+                                // start: with loadlist 25, chkloop is 10, so indices 10 to 24 of
                                 // the reply are appended.
                                 loadlist = loadlist + 15;
-                                chkloop = loadlist - 14;
+                                chkloop = loadlist - 15;
                                 // loadauto is incremented alongside each load request.
                                 loadauto = loadauto + 1;
                             }

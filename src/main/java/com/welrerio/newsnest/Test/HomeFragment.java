@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
                             // Each scroll asks for 15 more posts than before, counted from the
                             // top, and sets chkloop to where the new rows begin.
                             loadlist = loadlist + 15;
-                            chkloop = loadlist - 14;
+                            chkloop = loadlist - 15;
                         }
                         callLoginApi(loadlist);
                     }
@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment {
             JSONArray jArray = new JSONArray(result);
             // Starts at chkloop so rows from an earlier page are not appended again; the server
             // always returns the newest loadlist posts from the top. First load: loadlist 10,
-            // chkloop 0, rows 0 to 9. After one scroll: loadlist 25, chkloop 11, rows 11 to 24.
+            // chkloop 0, rows 0 to 9. After one scroll: loadlist 25, chkloop 10, rows 10 to 24.
             for (int i = chkloop; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 String event_category = jObject.getString("categories");

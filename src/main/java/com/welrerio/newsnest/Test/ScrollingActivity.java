@@ -182,7 +182,7 @@ public class ScrollingActivity extends Fragment {
                                 // Each page asks for 15 more posts than the last, counted from the
                                 // start. chkloop marks where new rows begin in the response.
                                 loadlist = loadlist + 15;
-                                chkloop=loadlist-14;
+                                chkloop=loadlist-15;
                             }
                             callLoginApi(loadlist);
                         }
@@ -322,7 +322,7 @@ public class ScrollingActivity extends Fragment {
         try {
             // Rows before chkloop are already in the lists, so parsing starts there. Each page
             // re-requests the whole list, e.g. on the first scroll loadlist becomes 30, chkloop
-            // becomes 16, and the loop starts at index 16.
+            // becomes 15, and the loop starts at index 15.
             JSONArray jArray = new JSONArray(result);
             for (int i = chkloop; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);

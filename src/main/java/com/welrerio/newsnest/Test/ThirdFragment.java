@@ -171,10 +171,10 @@ public class ThirdFragment extends Fragment {
                         if (flag_loading == true) {
                             // Each page asks the server for the whole list again, 15 posts longer
                             // than before. chkloop is the first index to parse. Example: after the
-                            // first load of 10, loadlist becomes 25 and chkloop 11.
+                            // first load of 10, loadlist becomes 25 and chkloop 10.
                             loadlist = loadlist + 15;
 
-                            chkloop = loadlist - 14;
+                            chkloop = loadlist - 15;
                         }
                         callLoginApi(loadlist);
                     }
