@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * the screen leaves to MainActivity instead of simply finishing.
  */
 public class BreakingFragment extends ActionBarActivity {
-    AdapterBreaking adapterRestaurantCategory;
+    BreakingAdapter adapterRestaurantCategory;
     ArrayList al_eventCategory_id, al_eventImgUrl, al_eventCategoryName;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ListView list;
@@ -232,8 +232,9 @@ public class BreakingFragment extends ActionBarActivity {
                     al_eventCategoryName.add(event_category_name);
                 }
 
-                // The link list is passed twice, filling both the link and content slots.
-                adapterRestaurantCategory = new AdapterBreaking(getApplicationContext(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id, al_eventCategory_id);
+                // The link list is passed twice, filling both the link and content slots; the
+                // adapter reads nothing from its last list.
+                adapterRestaurantCategory = new BreakingAdapter(getApplicationContext(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id, al_eventCategory_id, Arraylist);
 
                 list.setAdapter(adapterRestaurantCategory);
 
