@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a row's controls do, in every tab's list. */
@@ -54,7 +55,7 @@ public class RowActionsTest {
                         ((TextView) article.findViewById(R.id.content)).getText().toString().trim());
                 assertEquals(post(title).get("link").getAsString(), ((TextView) article.findViewById(R.id.link)).getText().toString());
                 shadowOf(article).clickMenuItem(android.R.id.home);
-                assertEquals(true, article.isFinishing());
+                assertTrue(article.isFinishing());
             }
         }
     }
@@ -89,7 +90,7 @@ public class RowActionsTest {
         VideoPlayWeb player = Robolectric.buildActivity(VideoPlayWeb.class, intent).setup().get();
         WebView webView = (WebView) player.findViewById(R.id.webview);
         assertEquals("https://www.youtube.com/embed/dQ4kX7vNnEc", shadowOf(webView).getLastLoadedUrl());
-        assertEquals(true, webView.getSettings().getJavaScriptEnabled());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
 
     private static Intent nextStarted() {

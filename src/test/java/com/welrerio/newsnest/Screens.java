@@ -81,8 +81,8 @@ public final class Screens {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
+        // The adapter hands back the fragment it already holds for the shown tab.
         Object fragment = pager.getAdapter().instantiateItem(pager, position);
-        pager.getAdapter().finishUpdate(pager);
         final ListView list = list((Fragment) fragment);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return (Fragment) fragment;

@@ -21,7 +21,6 @@ import com.welrerio.newsnest.api.ApiFactory;
 import com.welrerio.newsnest.api.ApiRequest;
 import com.welrerio.newsnest.api.ErrorCallback;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +57,6 @@ public class TabsTest {
 
     @Before
     public void startSite() throws Exception {
-        Screens.standIn();
-    }
-
-    @After
-    public void restartSite() throws Exception {
         Screens.standIn();
     }
 
