@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -81,7 +82,7 @@ public class WordPressStandIn {
                     for (JsonElement id : post.getAsJsonArray("categories")) {
                         own.add(id.getAsLong());
                     }
-                    if ((categories.isEmpty() || !disjoint(own, categories)) && disjoint(own, excluded)) {
+                    if ((categories.isEmpty() || !Collections.disjoint(own, categories)) && Collections.disjoint(own, excluded)) {
                         posts.add(post);
                     }
                 }
@@ -127,15 +128,6 @@ public class WordPressStandIn {
         JsonArray array = new JsonArray();
         array.add(object);
         return array;
-    }
-
-    private static boolean disjoint(Set<Long> a, Set<Long> b) {
-        for (Long id : a) {
-            if (b.contains(id)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** Later occurrences of a name replace earlier ones. */
