@@ -1,5 +1,6 @@
 package com.welrerio.newsnest;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +60,18 @@ public class BreakingNewsTest {
         assertEquals(ParallaxImageToolbarActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(shown.get(1), article.getStringExtra("LINK"));
         assertEquals(expected.get(1).get("link").getAsString(), article.getStringExtra("linkorg"));
+    }
+
+    @Test
+    public void withTheSiteDownTheLoadingDialogClosesOnAnEmptyList() {
+        Screens.stopStandIn();
+
+        BreakingFragment breaking = Robolectric.buildActivity(BreakingFragment.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> !loading.isShowing());
+
+        assertFalse(breaking.isFinishing());
+        assertNull(((ListView) breaking.findViewById(R.id.listViewNightlifeC)).getAdapter());
     }
 
     @Test

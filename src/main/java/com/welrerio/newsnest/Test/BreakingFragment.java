@@ -212,8 +212,11 @@ public class BreakingFragment extends ActionBarActivity {
             al_eventImgUrl = new ArrayList();
             al_eventCategoryName = new ArrayList();
             try {
-                // If the download failed, jsonResult is null or stale. A null value makes the
-                // JSONArray constructor throw, and the list is not set.
+                // If the download failed, jsonResult is null or stale. A null value is reported as
+                // a JSON error, so the list is not set.
+                if (jsonResult == null) {
+                    throw new JSONException("No reply");
+                }
                 JSONArray jsonArray = new JSONArray(jsonResult);
 
 
