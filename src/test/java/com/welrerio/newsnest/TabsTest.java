@@ -2,10 +2,12 @@ package com.welrerio.newsnest;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -112,6 +116,56 @@ public class TabsTest {
     }
 
     @Test
+    public void aPageThatFailsComesWithTheNextScroll() throws Exception {
+        MainActivity activity = Screens.launchMain();
+        for (int tab = 0; tab <= 3; tab++) {
+            Fragment fragment = Screens.openTab(activity, tab);
+            ListView list = Screens.list(fragment);
+            int shown = list.getAdapter().getCount();
+            String category = tab == 0 ? null : "[" + CATEGORY_IDS[tab - 1] + "]";
+            List<String> expected = Screens.titlesOf(Screens.posts(
+                    categories -> category == null ? !categories.equals("[44]") : categories.equals(category)));
+
+            Screens.stopStandIn();
+            scrollToEnd(list);
+            View footer = fragment.getView().findViewById(R.id.linearprogress);
+            Screens.waitFor(() -> footer.getVisibility() == View.GONE && errorDialog() != null);
+            errorDialog().dismiss();
+
+            Screens.standIn();
+            scrollToEnd(list);
+            Screens.waitFor(() -> list.getAdapter().getCount() > shown);
+            assertEquals(expected.subList(0, list.getAdapter().getCount()), Screens.titles(list));
+        }
+    }
+
+    @Test
+    public void leavingWhileTheTabsLoadDropsTheirAnswersAndClosesTheDialogs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Tab 2 builds tabs 1 to 3 and lets tab 0 go, each with a load running.
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2, false);
+        controller.pause().stop().destroy();
+
+        // The site answers in turn, so the tabs' answers come before this one.
+        boolean[] answered = new boolean[1];
+        ApiFactory.createService(RuntimeEnvironment.getApplication(), ApiRequest.class).CATEURL("12", 10, "")
+                .enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
+                    @Override
+                    public void success(Response<ResponseBody> response) {
+                        answered[0] = true;
+                    }
+
+                    @Override
+                    public void error(String message) {
+                        fail(message);
+                    }
+                }, RuntimeEnvironment.getApplication(), false);
+        Screens.waitFor(() -> answered[0]);
+
+        assertFalse(loading());
+    }
+
+    @Test
     public void pullingDownShowsTheSiteAsItIsNow() throws Exception {
         Fragment home = Screens.openTab(Screens.launchMain(), 0);
         ListView list = Screens.list(home);
@@ -151,11 +205,11 @@ public class TabsTest {
     }
 
     @Test
-    public void withTheSiteDownTheErrorDialogShows() {
+    public void withTheSiteDownTheErrorDialogShowsAndTheLoadingDialogsClose() {
         Screens.stopStandIn();
 
         Screens.launchMain();
-        Screens.waitFor(() -> errorDialog() != null);
+        Screens.waitFor(() -> errorDialog() != null && !loading());
 
         TextView message = (TextView) errorDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains("Failed to connect"));
@@ -187,6 +241,16 @@ public class TabsTest {
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Whether a "Loading..." dialog is still up. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The "Error" dialog, once App has shown it. */

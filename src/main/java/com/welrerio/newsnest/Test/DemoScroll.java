@@ -220,6 +220,10 @@ public class DemoScroll extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         new JsonReadTaskModel().cancel(true);
+        // An answer still to come is dropped, so the loading dialog is closed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -489,9 +493,13 @@ public class DemoScroll extends Fragment {
         call.enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
             @Override
             public void success(final Response<ResponseBody> response) {
+                // The answer may come after the fragment has left its activity; it is dropped then.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The response body is read and parsed on the UI thread, because getData touches
-                // the adapter and views. Any exception in reading or parsing is swallowed, and
-                // then the progress indicators are not hidden.
+                // the adapter and views. An exception in reading or parsing goes to error, which
+                // hides the progress indicators.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -499,15 +507,23 @@ public class DemoScroll extends Fragment {
                             final String responseStr = response.body().string();
                                 getData(responseStr);
                         } catch (Exception e) {
-
+                            error(e.toString());
                         }
                     }
                 });
             }
-            // Network or server errors are ignored here, and no indicator is reset.
+            // Network or server errors reset the indicators here.
             @Override
             public void error(String errorMessage) {
-
+                // A failed load closes the loading indicators, and a page that failed is
+                // asked for again on the next scroll.
+                if (flag_loading) {
+                    loadlist = loadlist - 15;
+                    loadauto = loadauto - 1;
+                }
+                flag_loading = false;
+                linearprogress.setVisibility(View.GONE);
+                dialog.dismiss();
             }
         }, getActivity(), true);
     }

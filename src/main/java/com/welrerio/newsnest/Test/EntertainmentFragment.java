@@ -248,6 +248,10 @@ public class EntertainmentFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         new JsonReadTaskModel().cancel(true);
+        // An answer still to come is dropped, so the loading dialog is closed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     public void onPause() {
@@ -298,13 +302,13 @@ public class EntertainmentFragment extends Fragment {
                         public void run() {
                             try {
                                 // The body is read and parsed on the UI thread, since getData
-                                // touches the ListView and dialog directly. Any failure here is
-                                // swallowed, and the dialog then stays open.
+                                // touches the ListView and dialog directly. A failure here goes
+                                // to error, which closes the dialog.
                                 final String responseStr = response.body().string();
                                 getData(responseStr);
 
                             } catch (Exception e) {
-
+                                error(e.toString());
                             }
                         }
                     });
@@ -312,6 +316,14 @@ public class EntertainmentFragment extends Fragment {
 
             @Override
             public void error(final String errorMessage) {
+                // A failed load closes the loading indicators, and a page that failed is
+                // asked for again on the next scroll.
+                if (flag_loading) {
+                    loadlist = loadlist - 15;
+                }
+                flag_loading = false;
+                linearprogress.setVisibility(View.GONE);
+                dialog.dismiss();
             }
         }, getActivity(), true);
 

@@ -195,6 +195,10 @@ public class HomeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         new HomeFragment.JsonReadTaskModel().cancel(true);
+        // An answer still to come is dropped, so the loading dialog is closed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     /**
@@ -229,15 +233,20 @@ public class HomeFragment extends Fragment {
         call.enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
             @Override
             public void success(final Response<ResponseBody> response) {
+                // The answer may come after the fragment has left its activity; it is dropped then.
+                if (getActivity() == null) {
+                    return;
+                }
                 // getData changes views, so the response is handled on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            // Any failure while reading or parsing is swallowed here, so the
-                            // dialog can stay open.
+                            // A failure while reading or parsing goes to error, which closes
+                            // the dialog.
                             String responseStr = response.body().string();
                             getData(responseStr);
                         } catch (Exception ex) {
+                            error(ex.toString());
                         }
                     }
                 });
@@ -245,6 +254,14 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void error(String errorMessage) {
+                // A failed load closes the loading indicators, and a page that failed is
+                // asked for again on the next scroll.
+                if (flag_loading) {
+                    loadlist = loadlist - 15;
+                }
+                flag_loading = false;
+                linearprogress.setVisibility(View.GONE);
+                dialog.dismiss();
             }
         }, getActivity(), Boolean.TRUE);
     }

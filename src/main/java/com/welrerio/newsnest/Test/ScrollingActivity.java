@@ -238,6 +238,10 @@ public class ScrollingActivity extends Fragment {
     {
         super.onDestroy();
         new JsonReadTaskModel().cancel(true);
+        // An answer still to come is dropped, so the loading dialog is closed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
     @Override
     public void onPause() {
@@ -292,6 +296,10 @@ public class ScrollingActivity extends Fragment {
             @Override
             public void success(final Response<ResponseBody> response) {
 
+                // The answer may come after the fragment has left its activity; it is dropped then.
+                if (getActivity() == null) {
+                    return;
+                }
                 // getData touches views and the dialog, so it runs on the UI thread rather than in
                 // the network callback.
                 getActivity().runOnUiThread(new Runnable() {
@@ -299,12 +307,12 @@ public class ScrollingActivity extends Fragment {
                     public void run() {
 
                         try {
-                            // Any failure reading or parsing the body is swallowed here. In that
-                            // case the dialog and footer stay as they are.
+                            // A failure reading or parsing the body goes to error, which closes
+                            // the dialog and footer.
                             String responseStr = response.body().string();
                             getData(responseStr);
                         } catch (Exception e) {
-
+                            error(e.toString());
                         }
                     }
                 });
@@ -312,6 +320,14 @@ public class ScrollingActivity extends Fragment {
 
             @Override
             public void error(String message) {
+                // A failed load closes the loading indicators, and a page that failed is
+                // asked for again on the next scroll.
+                if (flag_loading) {
+                    loadlist = loadlist - 15;
+                }
+                flag_loading = false;
+                linearprogress.setVisibility(View.GONE);
+                dialog.dismiss();
             }
         }, getActivity(), true);
     }

@@ -222,6 +222,10 @@ public class ThirdFragment extends Fragment {
         super.onDestroy();
         // This cancels a newly made task, not the one started by asynRestaurant.
         new JsonReadTaskModel().cancel(true);
+        // An answer still to come is dropped, so the loading dialog is closed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -264,20 +268,24 @@ public class ThirdFragment extends Fragment {
         call.enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
             @Override
             public void success(final Response<ResponseBody> response) {
+                // The answer may come after the fragment has left its activity; it is dropped then.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The body is read and parsed on the UI thread because getData changes views and
                 // the adapter.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Any failure while reading or parsing is dropped silently, so the loading
-                        // UI may stay on screen.
+                        // A failure while reading or parsing goes to error, which closes the loading
+                        // UI.
                         try {
                             String responseStr = response.body().string();
 
                             getData(responseStr);
                         } catch (Exception e) {
-
+                            error(e.toString());
                         }
                     }
                 });
@@ -285,6 +293,14 @@ public class ThirdFragment extends Fragment {
 
             @Override
             public void error(String errorMessage) {
+                // A failed load closes the loading indicators, and a page that failed is
+                // asked for again on the next scroll.
+                if (flag_loading) {
+                    loadlist = loadlist - 15;
+                }
+                flag_loading = false;
+                linearprogress.setVisibility(View.GONE);
+                dialog.dismiss();
             }
         }, getActivity(), true);
     }
