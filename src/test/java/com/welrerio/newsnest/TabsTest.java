@@ -166,6 +166,22 @@ public class TabsTest {
     }
 
     @Test
+    public void aTabRestoredAfterARestartKeepsItsCategory() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Back from tab 3 to tab 1, so tabs 1 and 2 have loaded and stay.
+        for (int tab = 3; tab >= 1; tab--) {
+            Screens.openTab(controller.get(), tab);
+        }
+        controller.recreate();
+
+        for (int tab = 1; tab <= 3; tab++) {
+            Fragment fragment = Screens.openTab(controller.get(), tab);
+            List<JsonObject> expected = Screens.posts(("[" + CATEGORY_IDS[tab - 1] + "]")::equals).subList(0, 10);
+            assertEquals(Screens.titlesOf(expected), Screens.titles(Screens.list(fragment)));
+        }
+    }
+
+    @Test
     public void pullingDownShowsTheSiteAsItIsNow() throws Exception {
         Fragment home = Screens.openTab(Screens.launchMain(), 0);
         ListView list = Screens.list(home);

@@ -156,6 +156,10 @@ public class EntertainmentFragment extends Fragment {
             if (app.getCategoryid() != null) {
                 getCat = app.getCategoryid();
             }
+            // A tab that the pager restores is not built by getItem, so it keeps the id it saved.
+            if (savedInstanceState != null) {
+                getCat = savedInstanceState.getString("getCat", getCat);
+            }
 
             if (isOnline()) {
                 callLoginApi(loadlist);
@@ -243,6 +247,12 @@ public class EntertainmentFragment extends Fragment {
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("getCat", getCat);
     }
 
     public void onDestroy() {

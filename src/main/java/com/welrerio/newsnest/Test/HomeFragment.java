@@ -126,6 +126,10 @@ public class HomeFragment extends Fragment {
         if (app.getCathomeid() != null) {
             getCat = app.getCathomeid();
         }
+        // A tab that the pager restores is not built by getItem, so it keeps the id it saved.
+        if (savedInstanceState != null) {
+            getCat = savedInstanceState.getString("getCat", getCat);
+        }
         if (isOnline()) {
             callLoginApi(loadlist);
         } else {
@@ -189,6 +193,12 @@ public class HomeFragment extends Fragment {
         super.onPause();
         // The task created here is never started.
         new HomeFragment.JsonReadTaskModel().cancel(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("getCat", getCat);
     }
 
     @Override
@@ -355,7 +365,7 @@ public class HomeFragment extends Fragment {
                 linearprogress.setVisibility(View.GONE);
             }
             // Clears the stored category id once a page has loaded.
-            app.setCategoryid(null);
+            app.setCathomeid(null);
             // The dialog is only created when flag_loading was false; a scroll page shows
             // linearprogress instead.
             dialog.dismiss();

@@ -144,6 +144,10 @@ public class ThirdFragment extends Fragment {
         if (app.getThirdCId() != null) {
             getCat = app.getThirdCId();
         }
+        // A tab that the pager restores is not built by getItem, so it keeps the id it saved.
+        if (savedInstanceState != null) {
+            getCat = savedInstanceState.getString("getCat", getCat);
+        }
 
 
         if (isOnline()) {
@@ -216,6 +220,12 @@ public class ThirdFragment extends Fragment {
 
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("getCat", getCat);
+    }
 
     @Override
     public void onDestroy() {
@@ -420,7 +430,7 @@ public class ThirdFragment extends Fragment {
                 linearprogress.setVisibility(View.GONE);
             }
 
-            app.setCategoryid(null);
+            app.setThirdCId(null);
             dialog.dismiss();
             linearprogress.setVisibility(View.GONE);
 

@@ -65,8 +65,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
             // before it is returned, so the fragment can only read it later from MyApp.
             String appcat = mlist_catid.get(position).toString();
             // All Entertainment tabs share one slot (setCategoryid), so building any of them
-            // overwrites the id the previous one left; the pager builds neighbouring tabs ahead of
-            // time, so the value last written is not always the visible tab's.
+            // overwrites the id the previous one left; the new fragment reads it in onCreateView,
+            // in the same pager pass, and keeps its own copy in its saved state after that.
             Fragment fragment = new EntertainmentFragment();
             app.setCategoryid(appcat);
             return fragment;
