@@ -184,7 +184,7 @@ public class AdapterEventCategory extends BaseAdapter {
 
             // Extract the YouTube video id from the link
             String c = "";
-            final String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+            final String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
             final Pattern compiledPattern = Pattern.compile(pattern);
             final Matcher matcher = compiledPattern.matcher(setadd);

@@ -185,7 +185,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
             // with no video id.
             String result = "";
             // Extracts the YouTube video id from the many URL forms
-            String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+            String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
             // The lookbehind keeps only the id, stopping at '#', '&', '?' or a newline; for
             // example "youtu.be/abc123?t=5" gives "abc123".
