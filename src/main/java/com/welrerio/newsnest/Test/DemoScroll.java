@@ -112,13 +112,13 @@ public class DemoScroll extends Fragment {
                     public void onRefresh() {
                         if (isOnline()) {
                             // A refresh resets the paging counters and creates new empty row
-                            // lists, so the next response rebuilds the list from page loadauto.
-                            // chk goes back to 2, so the ad slots start again at row 2. loadauto
-                            // itself is not reset.
+                            // lists, so the next response rebuilds the list from page 1.
+                            // chk goes back to 2, so the ad slots start again at row 2.
                             m=0;
                             position=0;
                             loadlist=15;
                             chkloop=0;
+                            loadauto=1;
                             flag_loading=false;
                             al_eventCategory_id = new ArrayList<String>();
                             al_eventImgUrl = new ArrayList<String>();
@@ -246,8 +246,7 @@ public class DemoScroll extends Fragment {
         return false;
     }
     /**
-     * Fetches category 49 posts, and shows a loading dialog that onPostExecute only dismisses on a
-     * parse failure.
+     * Fetches category 49 posts, and shows a loading dialog that onPostExecute dismisses.
      */
     public void asynRestaurantAdd() {
         String urlVenue = ("http://www.newsnest.co/wp-json/wp/v2/posts?categories="+"49").replace(" ", "%20");
@@ -313,6 +312,8 @@ public class DemoScroll extends Fragment {
                     // Only the last entry's content survives in jsonObjectAdd after the loop.
                     jsonObjectAdd = jObject.getJSONObject("content");
                 }
+                dialog.dismiss();
+                httpclient.getConnectionManager().shutdown();
             } catch (JSONException e) {
                 e.printStackTrace();
                 System.out.print("Error " + e);
@@ -544,9 +545,9 @@ public class DemoScroll extends Fragment {
                 event_category_name = towers.getString("rendered");
                 JSONObject  josncontent = jObject.getJSONObject("content");
                 String con_name = josncontent.getString("rendered");
-                JSONObject  josnembded = jObject.getJSONObject("_embedded");
-                // getJSONObject throws, rather than returning null, when "_embedded" is missing.
-                // So a post without it stops parsing at that entry and goes to the catch below.
+                JSONObject  josnembded = jObject.optJSONObject("_embedded");
+                // optJSONObject gives null when "_embedded" is missing, so such a post is skipped
+                // and parsing goes on with the next one.
                 if (josnembded!=null) {
                     JSONArray jsonMainNode = josnembded.optJSONArray("wp:featuredmedia");
                     String group_image = "";

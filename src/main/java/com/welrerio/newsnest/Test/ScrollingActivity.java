@@ -268,7 +268,7 @@ public class ScrollingActivity extends Fragment {
 
         new JsonReadTaskModelAdd().execute(urlVenue);
 
-        // The dialog is dismissed only in onPostExecute's error path.
+        // onPostExecute dismisses the dialog.
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading...");
         dialog.show();
@@ -531,6 +531,8 @@ public class ScrollingActivity extends Fragment {
                     String tower_name = jObject.getJSONObject("title").getString("rendered");
                     jsonObjectAdd = jObject.getJSONObject("content");
                 }
+                dialog.dismiss();
+                httpclient.getConnectionManager().shutdown();
             }
             catch (JSONException e)
             {
