@@ -96,9 +96,7 @@ public class TabsTest {
         for (int tab = 0; tab <= 3; tab++) {
             Fragment fragment = Screens.openTab(activity, tab);
             ListView list = Screens.list(fragment);
-            String category = tab == 0 ? null : "[" + CATEGORY_IDS[tab - 1] + "]";
-            List<String> expected = Screens.titlesOf(Screens.posts(
-                    categories -> category == null ? !categories.equals("[44]") : categories.equals(category)));
+            List<String> expected = allTitles(tab);
 
             // Scroll until a scroll brings no new page: the short last page stops the paging.
             View footer = fragment.getView().findViewById(R.id.linearprogress);
@@ -122,9 +120,7 @@ public class TabsTest {
             Fragment fragment = Screens.openTab(activity, tab);
             ListView list = Screens.list(fragment);
             int shown = list.getAdapter().getCount();
-            String category = tab == 0 ? null : "[" + CATEGORY_IDS[tab - 1] + "]";
-            List<String> expected = Screens.titlesOf(Screens.posts(
-                    categories -> category == null ? !categories.equals("[44]") : categories.equals(category)));
+            List<String> expected = allTitles(tab);
 
             Screens.stopStandIn();
             scrollToEnd(list);
@@ -252,6 +248,13 @@ public class TabsTest {
 
         assertTrue(reported[0], reported[0].contains("400"));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Every post that tab lists once paged to the end: Home all but breaking news, else its category. */
+    private static List<String> allTitles(int tab) throws Exception {
+        String category = tab == 0 ? null : "[" + CATEGORY_IDS[tab - 1] + "]";
+        return Screens.titlesOf(Screens.posts(
+                categories -> category == null ? !categories.equals("[44]") : categories.equals(category)));
     }
 
     private static void scrollToEnd(ListView list) {
