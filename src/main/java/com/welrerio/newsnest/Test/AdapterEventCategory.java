@@ -176,7 +176,7 @@ public class AdapterEventCategory extends BaseAdapter {
         {
             holder.card_view.setVisibility(View.GONE);
 
-            holder.webtitle.setText(mlist_continent_name.get(position).toString());
+            holder.webtitle.setText(mlist_continent_name.get(position));
 
             holder.relativeLayout.setVisibility(View.VISIBLE);
 
@@ -191,9 +191,7 @@ public class AdapterEventCategory extends BaseAdapter {
 
             // When nothing matches, the id stays empty and the iframe loads the bare embed path.
             if (matcher.find()) {
-                c = matcher.group();
-                // Recomputes the same text as the group() call above.
-                c = (setadd.substring(matcher.start(0), matcher.end(0)));
+                c = setadd.substring(matcher.start(0), matcher.end(0));
             }
 
 

@@ -115,8 +115,7 @@ public class BreakingAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
-        final int position = i;
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.row_new_layout, null);

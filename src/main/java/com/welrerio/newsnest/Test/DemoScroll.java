@@ -91,7 +91,7 @@ public class DemoScroll extends Fragment {
             return null;
         }
         // Inflate the layout for this fragment
-         view = (LinearLayout) inflater.inflate(
+         view = inflater.inflate(
                 R.layout.home_main_fragment, container, false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
         list = (ListView) view.findViewById(R.id.listViewNightlifeC);
@@ -298,7 +298,6 @@ public class DemoScroll extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            ArrayList countad = new ArrayList();
             al_Adv = new ArrayList<String>();
             try {
                 // Parses the shared jsonResult field that doInBackground wrote, not the result
@@ -365,7 +364,6 @@ public class DemoScroll extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            ArrayList countad = new ArrayList();
             try {
                 JSONArray jArray = new JSONArray(jsonResult);
                 // First pass over the response only collects ad content, from entries whose

@@ -94,7 +94,7 @@ public class EntertainmentFragment extends Fragment {
         } else {
 
 
-            view = (LinearLayout) inflater.inflate(R.layout.layout_list, container, false);
+            view = inflater.inflate(R.layout.layout_list, container, false);
             mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
             list = (ListView) view.findViewById(R.id.listViewNightlifeC);
             linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
@@ -518,8 +518,6 @@ public class EntertainmentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-
-            ArrayList catcount = new ArrayList();
 
             try {
 

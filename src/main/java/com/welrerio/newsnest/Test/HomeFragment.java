@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
         if (container == null) {
             return null;
         }
-        view = (LinearLayout) inflater.inflate(
+        view = inflater.inflate(
                 R.layout.home_lis, container, false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
         list = (ListView) view.findViewById(R.id.listViewNightlifeC);
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
         // Spaces in the category id are escaped so the URL stays valid.
         urlVenue = urlVenue.replace(" ", "%20");
         System.out.print("URLCAT" + urlVenue);
-        new HomeFragment.JsonReadTaskModel().execute(urlVenue);
+        new JsonReadTaskModel().execute(urlVenue);
         // Same progress handling as callLoginApi: inline bar while paging, dialog on a first load.
         if (flag_loading == true) {
             linearprogress.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // The task created here is never started.
-        new HomeFragment.JsonReadTaskModel().cancel(true);
+        new JsonReadTaskModel().cancel(true);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        new HomeFragment.JsonReadTaskModel().cancel(true);
+        new JsonReadTaskModel().cancel(true);
         // An answer still to come is dropped, so the loading dialog is closed here.
         if (dialog != null) {
             dialog.dismiss();
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
                 linearprogress.setVisibility(View.GONE);
                 dialog.dismiss();
             }
-        }, getActivity(), Boolean.TRUE);
+        }, getActivity(), true);
     }
 
     public void getData(String result) {
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
                 InputStream is = entity.getContent();
                 // The body is kept in the jsonResult field; on an IO error the field keeps its
                 // earlier value.
-                jsonResult = (inputStreamToString(is)).toString();
+                jsonResult = inputStreamToString(is).toString();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
 
@@ -430,7 +430,6 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            ArrayList logdetails = new ArrayList();
             try {
                 // Reads the jsonResult field set by doInBackground; the value passed in as result
                 // is always null.

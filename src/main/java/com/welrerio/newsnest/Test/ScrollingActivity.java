@@ -85,7 +85,7 @@ public class ScrollingActivity extends Fragment {
         if (container == null) {
             return null;
         }
-        view = (LinearLayout)inflater.inflate(R.layout.home_main_fragment, container, false);
+        view = inflater.inflate(R.layout.home_main_fragment, container, false);
 
         mSwipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipeToRefresh);
 
@@ -134,7 +134,7 @@ public class ScrollingActivity extends Fragment {
                         else
                         {
                             Toast.makeText(getActivity(), "Please Check Internet Connection",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                         // The spinner is stopped at once because progress for the reload is shown
                         // by the dialog that callLoginApi opens.
@@ -151,7 +151,7 @@ public class ScrollingActivity extends Fragment {
         else
         {
             Toast.makeText(getActivity(), "Please Check Internet Connection",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -516,7 +516,6 @@ public class ScrollingActivity extends Fragment {
         @Override
         protected void onPostExecute(String result)
         {
-            new ArrayList<>();
             // Ads are rebuilt from scratch on each ad fetch.
             al_Adv = new ArrayList();
 
@@ -591,7 +590,6 @@ public class ScrollingActivity extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            new ArrayList<>();
 
             try
             {

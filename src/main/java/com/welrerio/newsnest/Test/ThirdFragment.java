@@ -29,7 +29,6 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.StringTokenizer;
 
 import okhttp3.ResponseBody;
@@ -90,7 +89,7 @@ public class ThirdFragment extends Fragment {
         if (container == null) {
             return null;
         }
-        view = (LinearLayout) inflater.inflate(R.layout.third_fragment, container, false);
+        view = inflater.inflate(R.layout.third_fragment, container, false);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
         list = (ListView) view.findViewById(R.id.listViewNightlifeC);
@@ -494,7 +493,6 @@ public class ThirdFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
             try {
                 // This parses jsonResult, not the result argument, which is always null.
                 JSONArray jArray = new JSONArray(jsonResult);

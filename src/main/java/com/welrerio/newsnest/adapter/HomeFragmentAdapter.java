@@ -176,7 +176,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
         {
             vh.cardView.setVisibility(View.GONE);
             vh.relativeLayout.setVisibility(View.VISIBLE);
-            vh.webtitle.setText(mlist_continent_name.get(position).toString());
+            vh.webtitle.setText(mlist_continent_name.get(position));
 
             // For video rows the content field holds the video URL; it is also passed as-is to
             // VideoPlayWeb by My_btn.
@@ -189,12 +189,10 @@ public class HomeFragmentAdapter extends BaseAdapter {
 
             // The lookbehind keeps only the id, stopping at '#', '&', '?' or a newline; for
             // example "youtu.be/abc123?t=5" gives "abc123".
-            java.util.regex.Pattern compiledPattern = java.util.regex.Pattern.compile(pattern);
+            Pattern compiledPattern = Pattern.compile(pattern);
             Matcher matcher = compiledPattern.matcher(setadd);
             if (matcher.find())
             {
-                result = matcher.group();
-                // Gives the same text as group(), so it does not change the result.
                 result = setadd.substring(matcher.start(0), matcher.end(0));
             }
 
@@ -268,8 +266,8 @@ public class HomeFragmentAdapter extends BaseAdapter {
                 // Clears the chooser from the task when the task is reset, so returning to the app
                 // opens the app, not the share screen.
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, newstitle);
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, name);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, newstitle);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, name);
                 context.startActivity(Intent.createChooser(shareIntent, "Share link!"));
 
             }
@@ -284,8 +282,8 @@ public class HomeFragmentAdapter extends BaseAdapter {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, newstitle);
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, name);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, newstitle);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, name);
                 context.startActivity(Intent.createChooser(shareIntent, "Share link!"));
             }
         });

@@ -144,7 +144,7 @@ public class HomeMainAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         vi = inflater.inflate(R.layout.row_home_adapter_new, null);
-        final HomeMainAdapter.ViewHolder viewHolder = new HomeMainAdapter.ViewHolder();
+        final ViewHolder viewHolder = new ViewHolder();
         viewHolder.webtitle = (TextView) vi.findViewById(R.id.webtitle);
         viewHolder.tvdate = (TextView) vi.findViewById(R.id.tvdate);
         viewHolder.tvdateweb = (TextView) vi.findViewById(R.id.tvdateweb);
@@ -180,9 +180,6 @@ public class HomeMainAdapter extends BaseAdapter {
             Matcher matcher = compiledPattern.matcher(setadd);
             // With no match, result stays empty and the iframe points at the bare embed path.
             if (matcher.find()) {
-                String matched = matcher.group();
-                String matchStart = String.valueOf(matcher.start(0));
-
                 // Same text as matcher.group(), taken from the recorded match bounds.
                 result = setadd.substring(matcher.start(0), matcher.end(0));
 

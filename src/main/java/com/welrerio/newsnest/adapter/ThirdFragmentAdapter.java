@@ -135,7 +135,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
         // A new row is inflated every time and convertView is unused, so no view recycling
         // happens.
         vi = inflater.inflate(R.layout.third_fragment_new, null);
-        final ThirdFragmentAdapter.ViewHolder viewHolder = new ThirdFragmentAdapter.ViewHolder();
+        final ViewHolder viewHolder = new ViewHolder();
         viewHolder.card_view = (CardView) vi.findViewById(R.id.card_view);
         viewHolder.webtitle = (TextView) vi.findViewById(R.id.webtitle);
         viewHolder.continent_name = (TextView) vi
@@ -163,7 +163,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
         if (mlist_imagesmall.get(position).contains("51")) {
             viewHolder.card_view.setVisibility(View.GONE);
             viewHolder.relativeLayout.setVisibility(View.VISIBLE);
-            viewHolder.webtitle.setText(mlist_continent_name.get(position).toString());
+            viewHolder.webtitle.setText(mlist_continent_name.get(position));
             String setadd = mlist_content.get(position);
             String result = "";
             // Extracts the YouTube video id from the link
@@ -171,8 +171,6 @@ public class ThirdFragmentAdapter extends BaseAdapter {
             Pattern compiledPattern = Pattern.compile(pattern);
             Matcher matcher = compiledPattern.matcher(setadd);
             if (matcher.find()) {
-                String matched = matcher.group();
-
                 result = setadd.substring(matcher.start(0), matcher.end(0));
 
             }
