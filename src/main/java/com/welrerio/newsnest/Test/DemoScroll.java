@@ -474,7 +474,7 @@ public class DemoScroll extends Fragment {
      * A first or refresh load shows a blocking, non-cancellable-by-touch ProgressDialog. A
      * next-page load, where flag_loading is true, only shows the inline linearprogress footer.
      */
-    private void callLoginApi(int loatli) {
+    private void callLoginApi(int loadLimit) {
         if (flag_loading) {
             linearprogress.setVisibility(View.VISIBLE);
         } else {
@@ -488,7 +488,7 @@ public class DemoScroll extends Fragment {
 
         // Requests the page numbered by the argument. loadauto starts at 1 and grows by one for
         // each bottom-of-list trigger.
-        final ErrorCallback.MyCall<ResponseBody> call = ApiFactory.createService(getActivity(), ApiRequest.class).homeurl(loatli, "");
+        final ErrorCallback.MyCall<ResponseBody> call = ApiFactory.createService(getActivity(), ApiRequest.class).homeurl(loadLimit, "");
         call.enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
             @Override
             public void success(final Response<ResponseBody> response) {

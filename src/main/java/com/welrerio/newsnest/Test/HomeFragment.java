@@ -223,9 +223,9 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * loatli is the total number of posts to request, counted from the first post.
+     * loadLimit is the total number of posts to request, counted from the first post.
      */
-    private void callLoginApi(final int loatli) {
+    private void callLoginApi(final int loadLimit) {
         if (flag_loading == true) {
             linearprogress.setVisibility(View.VISIBLE);
         } else {
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
             dialog.setCanceledOnTouchOutside(false);
         }
         ApiRequest mApiRequest = ApiFactory.createService(getActivity(), ApiRequest.class);
-        ErrorCallback.MyCall<ResponseBody> call = mApiRequest.CATEURL(getCat, loatli, "");
+        ErrorCallback.MyCall<ResponseBody> call = mApiRequest.CATEURL(getCat, loadLimit, "");
         call.enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
             @Override
             public void success(final Response<ResponseBody> response) {

@@ -275,7 +275,7 @@ public class ScrollingActivity extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
 
     }
-    private void callLoginApi(int loatli) {
+    private void callLoginApi(int loadLimit) {
         // Paging shows only the footer spinner. A first load or a refresh shows a blocking dialog
         // and resets chkloop so the whole response is parsed.
         if(flag_loading)
@@ -290,8 +290,8 @@ public class ScrollingActivity extends Fragment {
             dialog.setCanceledOnTouchOutside(false);
         }
 
-        // loatli is the total number of posts to fetch, not a page index.
-        ErrorCallback.MyCall<ResponseBody> call = ApiFactory.createService(getActivity(), ApiRequest.class).homeurl(loatli,"");
+        // loadLimit is the total number of posts to fetch, not a page index.
+        ErrorCallback.MyCall<ResponseBody> call = ApiFactory.createService(getActivity(), ApiRequest.class).homeurl(loadLimit,"");
         call.enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
             @Override
             public void success(final Response<ResponseBody> response) {

@@ -256,10 +256,10 @@ public class ThirdFragment extends Fragment {
 
 
     /**
-     * loatli is the total number of posts to request, not a page size. The progress UI rule here
-     * is the same as in asynRestaurant.
+     * loadLimit is the total number of posts to request, not a page size. The progress UI rule
+     * here is the same as in asynRestaurant.
      */
-    private void callLoginApi(int loatli) {
+    private void callLoginApi(int loadLimit) {
         if (flag_loading == true) {
             linearprogress.setVisibility(View.VISIBLE);
 
@@ -273,7 +273,7 @@ public class ThirdFragment extends Fragment {
         }
 
         final ApiRequest mApiRequest = ApiFactory.createService(getActivity(), ApiRequest.class);
-        ErrorCallback.MyCall<ResponseBody> call = mApiRequest.CATEURL(getCat, loatli, "");
+        ErrorCallback.MyCall<ResponseBody> call = mApiRequest.CATEURL(getCat, loadLimit, "");
         call.enqueue(new ErrorCallback.MyCallback<ResponseBody>() {
             @Override
             public void success(final Response<ResponseBody> response) {

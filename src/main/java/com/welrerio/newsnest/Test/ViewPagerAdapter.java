@@ -37,12 +37,12 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The list is stored as given, not copied, so later changes by the caller show up in the tabs.
      */
-    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, ArrayList continentName) {
+    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, ArrayList mCategoryIds) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
-        this.mlist_catid = continentName;
+        this.NumbOfTabs = mNumbOfTabs;
+        this.mlist_catid = mCategoryIds;
     }
 
     /**

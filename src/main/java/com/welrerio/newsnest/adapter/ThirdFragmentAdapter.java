@@ -93,14 +93,14 @@ public class ThirdFragmentAdapter extends BaseAdapter {
      */
     public ThirdFragmentAdapter(Context applicationContext, ArrayList mlist_continentName, ArrayList<String> mlist_cImgUrlcont,
                                 ArrayList<String> al_cuisines_id,
-                                ArrayList<String> mlist_contentname, ArrayList<String> al_imagesmall, ArrayList<String> aldat) {
+                                ArrayList<String> mlist_contentname, ArrayList<String> al_imagesmall, ArrayList<String> al_date) {
         context = applicationContext;
         this.mlist_cImgUrl = mlist_cImgUrlcont;
         this.mlist_content = mlist_contentname;
         this.mlist_al_cuisines_id = al_cuisines_id;
         this.mlist_continent_name = mlist_continentName;
         this.mlist_imagesmall = al_imagesmall;
-        this.mlist_aldate = aldat;
+        this.mlist_aldate = al_date;
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
