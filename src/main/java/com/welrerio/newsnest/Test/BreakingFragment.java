@@ -83,17 +83,17 @@ public class BreakingFragment extends ActionBarActivity {
             @Override
             public void onRefresh() {
                 // The spinner is cleared right away. The blocking ProgressDialog shown by
-                // asynRestaurant acts as the loading indicator.
-                asynRestaurant();
+                // asynPosts acts as the loading indicator.
+                asynPosts();
                 mSwipeRefreshLayout.setRefreshing(false);
 
             }
         });
-        asynRestaurant();
+        asynPosts();
 
     }
 
-  public void asynRestaurant() {
+  public void asynPosts() {
 
        String get_venue ="http://www.dailyfeed.example/wp-json/wp/v2/posts?categories=44";
       // Spaces are percent-encoded so that HttpGet accepts the URL.

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 /**
- * Fragment that shows a paged list of posts, fetched through callLoginApi. It loads the next page
+ * Fragment that shows a paged list of posts, fetched through callPostsApi. It loads the next page
  * when the list is scrolled to its last row, and reloads from scratch on swipe-to-refresh. All row
  * data lives in parallel lists that must stay the same length, because the adapter reads them by
  * the same index.
@@ -129,7 +129,7 @@ public class DemoScroll extends Fragment {
                             ar_countad = new ArrayList();
                             al_Cat_id = new ArrayList<String>();
                             chk=2;
-                            callLoginApi(loadauto);
+                            callPostsApi(loadauto);
                         } else {
                             Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
                         }
@@ -140,7 +140,7 @@ public class DemoScroll extends Fragment {
                 }
         );
         if (isOnline()) {
-            callLoginApi(loadauto);
+            callPostsApi(loadauto);
         } else {
             Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
         }
@@ -164,13 +164,13 @@ public class DemoScroll extends Fragment {
                         flag_loading = true;
                         if (flag_loading) {
                             // loadlist grows by 15 for each page and is used as per_page by
-                            // asynRestaurant. The page number in loadauto moves forward by one at
+                            // asynPosts. The page number in loadauto moves forward by one at
                             // the same time.
                             loadlist = loadlist+15;
                             chkloop=0;
                             loadauto=loadauto+1;
                         }
-                        callLoginApi(loadauto);
+                        callPostsApi(loadauto);
                     }
                 }
             }
@@ -196,13 +196,13 @@ public class DemoScroll extends Fragment {
         });
     }
 
-    public void asynRestaurant() {
+    public void asynPosts() {
         // Requests the first loadlist posts, leaving out category 44. Since loadlist grows by 15
         // for each page, each call asks for the whole list again from the start.
         String urlVenue = ("http://www.newsnest.co/wp-json/wp/v2/posts?_embed&categories_exclude=44&per_page="+loadlist+"&order_by=desc").replace(" ", "%20");
         System.out.print("URLCAT" + urlVenue);
         new JsonReadTaskModel().execute(urlVenue);
-        // The same indicator rule as in callLoginApi. A footer is shown while paging, and a modal
+        // The same indicator rule as in callPostsApi. A footer is shown while paging, and a modal
         // dialog otherwise.
         if (flag_loading) {
             linearprogress.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class DemoScroll extends Fragment {
     /**
      * Fetches category 49 posts, and shows a loading dialog that onPostExecute dismisses.
      */
-    public void asynRestaurantAdd() {
+    public void asynPostsAdd() {
         String urlVenue = ("http://www.newsnest.co/wp-json/wp/v2/posts?categories="+"49").replace(" ", "%20");
         System.out.print("URLCAT" + urlVenue);
         new JsonReadTaskModelAdd().execute(urlVenue);
@@ -474,7 +474,7 @@ public class DemoScroll extends Fragment {
      * A first or refresh load shows a blocking, non-cancellable-by-touch ProgressDialog. A
      * next-page load, where flag_loading is true, only shows the inline linearprogress footer.
      */
-    private void callLoginApi(int loadLimit) {
+    private void callPostsApi(int loadLimit) {
         if (flag_loading) {
             linearprogress.setVisibility(View.VISIBLE);
         } else {

@@ -139,12 +139,12 @@ public class EntertainmentFragment extends Fragment {
                                 // row of the fresh list.
                                 chk = 2;
                                 loadauto = 1;
-                                callLoginApi(loadlist);
+                                callPostsApi(loadlist);
                             } else {
                                 Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
                             }
                             // The swipe spinner is stopped at once. Progress for the reload is
-                            // shown by the dialog from callLoginApi instead.
+                            // shown by the dialog from callPostsApi instead.
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -162,7 +162,7 @@ public class EntertainmentFragment extends Fragment {
             }
 
             if (isOnline()) {
-                callLoginApi(loadlist);
+                callPostsApi(loadlist);
             } else {
                 Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
             }
@@ -205,7 +205,7 @@ public class EntertainmentFragment extends Fragment {
                             // The whole list up to loadlist is fetched again. Only entries from
                             // chkloop onward are parsed, so rows already shown are not added
                             // twice.
-                            callLoginApi(loadlist);
+                            callPostsApi(loadlist);
 
                         }
                     } else {
@@ -222,7 +222,7 @@ public class EntertainmentFragment extends Fragment {
     }
 
 
-    public void asynRestaurant() {
+    public void asynPosts() {
         // per_page carries the cumulative count, not a page size, matching the grow-and-skip
         // paging in onScroll.
         String urlVenue = "http://www.portal.example/wp-json/wp/v2/posts?_embed&categories=" + getCat + "&per_page=" + loadlist + "&order_by=desc";
@@ -288,7 +288,7 @@ public class EntertainmentFragment extends Fragment {
      * Shows a blocking dialog for a fresh load and only the inline bar for a scroll load. This
      * must run before enqueue so the right indicator is up while the request is in flight.
      */
-    private void callLoginApi(int loadLimit) {
+    private void callPostsApi(int loadLimit) {
         if (flag_loading == true) {
             linearprogress.setVisibility(View.VISIBLE);
         } else {

@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
                     loadauto = 1;
                     // With flag_loading false this shows the full-screen dialog and resets chkloop
                     // to 0.
-                    callLoginApi(loadlist);
+                    callPostsApi(loadlist);
                 } else {
                     Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
                 }
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
             getCat = savedInstanceState.getString("getCat", getCat);
         }
         if (isOnline()) {
-            callLoginApi(loadlist);
+            callPostsApi(loadlist);
         } else {
             Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
         }
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment {
                             loadlist = loadlist + 15;
                             chkloop = loadlist - 15;
                         }
-                        callLoginApi(loadlist);
+                        callPostsApi(loadlist);
                     }
                 } else {
                     linearprogress.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
-    public void asynRestaurant() {
+    public void asynPosts() {
         // per_page is loadlist, so every request returns all posts up to the current page, not
         // just the new ones.
         String urlVenue = "http://www.news-site.example/wp-json/wp/v2/posts?_embed&categories=" + getCat + "&per_page=" + loadlist + "&order_by=desc";
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
         urlVenue = urlVenue.replace(" ", "%20");
         System.out.print("URLCAT" + urlVenue);
         new JsonReadTaskModel().execute(urlVenue);
-        // Same progress handling as callLoginApi: inline bar while paging, dialog on a first load.
+        // Same progress handling as callPostsApi: inline bar while paging, dialog on a first load.
         if (flag_loading == true) {
             linearprogress.setVisibility(View.VISIBLE);
         } else {
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment {
     /**
      * loadLimit is the total number of posts to request, counted from the first post.
      */
-    private void callLoginApi(final int loadLimit) {
+    private void callPostsApi(final int loadLimit) {
         if (flag_loading == true) {
             linearprogress.setVisibility(View.VISIBLE);
         } else {

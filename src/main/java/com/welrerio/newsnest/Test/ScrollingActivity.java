@@ -129,7 +129,7 @@ public class ScrollingActivity extends Fragment {
                             al_Cat_id = new ArrayList();
                             al_date = new ArrayList();
                             chk=2;
-                            callLoginApi(loadlist);
+                            callPostsApi(loadlist);
                         }
                         else
                         {
@@ -137,7 +137,7 @@ public class ScrollingActivity extends Fragment {
                                     Toast.LENGTH_LONG).show();
                         }
                         // The spinner is stopped at once because progress for the reload is shown
-                        // by the dialog that callLoginApi opens.
+                        // by the dialog that callPostsApi opens.
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -146,7 +146,7 @@ public class ScrollingActivity extends Fragment {
         // The first page loads on view creation only when a network is available. Otherwise the
         // list stays empty until a pull-to-refresh succeeds.
         if(isOnline()) {
-            callLoginApi(loadlist);
+            callPostsApi(loadlist);
         }
         else
         {
@@ -184,7 +184,7 @@ public class ScrollingActivity extends Fragment {
                                 loadlist = loadlist + 15;
                                 chkloop=loadlist-15;
                             }
-                            callLoginApi(loadlist);
+                            callPostsApi(loadlist);
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class ScrollingActivity extends Fragment {
             }
         });
     }
-    public void asynRestaurant() {
+    public void asynPosts() {
 
         // per_page equals loadlist, so each request returns every post up to the current page,
         // newest first, without category 44.
@@ -220,7 +220,7 @@ public class ScrollingActivity extends Fragment {
         new JsonReadTaskModel().execute(urlVenue);
 
 
-        // Same progress rule as callLoginApi: footer while paging, dialog on first load.
+        // Same progress rule as callPostsApi: footer while paging, dialog on first load.
         if(flag_loading)
         {
             linearprogress.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class ScrollingActivity extends Fragment {
         return false;
     }
 
-    public void asynRestaurantAdd() {
+    public void asynPostsAdd() {
 
         // This fetches only the posts in category 49.
         String urlVenue = ("http://www.portal.example/wp-json/wp/v2/posts?categories=49").replace(" ", "%20");
@@ -275,7 +275,7 @@ public class ScrollingActivity extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
 
     }
-    private void callLoginApi(int loadLimit) {
+    private void callPostsApi(int loadLimit) {
         // Paging shows only the footer spinner. A first load or a refresh shows a blocking dialog
         // and resets chkloop so the whole response is parsed.
         if(flag_loading)
@@ -696,7 +696,7 @@ public class ScrollingActivity extends Fragment {
 
             app.setCategoryid(null);
 
-                // The dialog is the one opened by asynRestaurant for this load. Dismissing it here
+                // The dialog is the one opened by asynPosts for this load. Dismissing it here
                 // ends the first-load progress.
                 dialog.dismiss();
             linearprogress.setVisibility(View.GONE);

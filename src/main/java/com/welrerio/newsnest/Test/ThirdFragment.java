@@ -127,7 +127,7 @@ public class ThirdFragment extends Fragment {
                     flag_loading = false;
                     loadauto = 1;
                     chk = 2;
-                    callLoginApi(loadlist);
+                    callPostsApi(loadlist);
 
 
                 } else {
@@ -150,7 +150,7 @@ public class ThirdFragment extends Fragment {
 
 
         if (isOnline()) {
-            callLoginApi(loadlist);
+            callPostsApi(loadlist);
 
         } else {
             Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
@@ -179,7 +179,7 @@ public class ThirdFragment extends Fragment {
 
                             chkloop = loadlist - 15;
                         }
-                        callLoginApi(loadlist);
+                        callPostsApi(loadlist);
                     }
                 } else {
                     // The footer progress bar is hidden whenever the list is not scrolled to the
@@ -195,7 +195,7 @@ public class ThirdFragment extends Fragment {
      * This builds the posts URL for the current category and page size and starts the background
      * read. Spaces in the category are encoded as %20 so the request line stays valid.
      */
-    public void asynRestaurant() {
+    public void asynPosts() {
         String urlVenue = "http://www.portal.example/wp-json/wp/v2/posts?_embed&categories=" + getCat + "&per_page=" + loadlist + "&order_by=desc";
         urlVenue = urlVenue.replace(" ", "%20");
         System.out.print("URLCAT" + urlVenue);
@@ -229,7 +229,7 @@ public class ThirdFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This cancels a newly made task, not the one started by asynRestaurant.
+        // This cancels a newly made task, not the one started by asynPosts.
         new JsonReadTaskModel().cancel(true);
         // An answer still to come is dropped, so the loading dialog is closed here.
         if (dialog != null) {
@@ -257,9 +257,9 @@ public class ThirdFragment extends Fragment {
 
     /**
      * loadLimit is the total number of posts to request, not a page size. The progress UI rule
-     * here is the same as in asynRestaurant.
+     * here is the same as in asynPosts.
      */
-    private void callLoginApi(int loadLimit) {
+    private void callPostsApi(int loadLimit) {
         if (flag_loading == true) {
             linearprogress.setVisibility(View.VISIBLE);
 
