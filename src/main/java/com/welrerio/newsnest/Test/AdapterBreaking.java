@@ -39,7 +39,7 @@ public class AdapterBreaking extends BaseAdapter {
     com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     public LayoutInflater inflater;
     Context context;
-    public ArrayList<String> mlist_cImgUrl, mlist_continent_name,mlist_content, mlist_al_cuisines_id;
+    public ArrayList<String> mlist_cImgUrl, mlist_title,mlist_content, mlist_link;
     String current_date;
     CircularNetworkImageView cn;
 
@@ -68,15 +68,15 @@ public class AdapterBreaking extends BaseAdapter {
     public AdapterBreaking(Context applicationContext,
                                       ArrayList name,
                                       ArrayList<String> al_cImgUrl,
-                           ArrayList<String> al_cuisines_id,
+                           ArrayList<String> al_link,
                            ArrayList<String> al_contentname) {
 
 
         this.context = applicationContext;
         this.mlist_cImgUrl = al_cImgUrl;
         this. mlist_content = al_contentname;
-        this.mlist_al_cuisines_id = al_cuisines_id;
-        this.mlist_continent_name = name;
+        this.mlist_link = al_link;
+        this.mlist_title = name;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -85,7 +85,7 @@ public class AdapterBreaking extends BaseAdapter {
     public int getCount() {
         // Row count comes from the name list only, and a shorter URL or content list throws when a
         // row past its end is drawn.
-        return mlist_continent_name.size();
+        return mlist_title.size();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AdapterBreaking extends BaseAdapter {
         ImageView thumb_image;
         RelativeLayout sdsdrel;
         LinearLayout sdsd2;
-        TextView textview12,continent_name,coninv0,readmorelink;
+        TextView textview12,title,coninv0,readmorelink;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AdapterBreaking extends BaseAdapter {
         final ViewHolder holder = new ViewHolder();
 
 
-        holder.continent_name = (TextView) vi.findViewById(R.id.tv_continental);
+        holder.title = (TextView) vi.findViewById(R.id.tv_continental);
 
         holder.coninv0 = (TextView) vi.findViewById(R.id.tvin0);
         holder.sdsdrel = (RelativeLayout) vi.findViewById(R.id.sdsd);
@@ -150,7 +150,7 @@ public class AdapterBreaking extends BaseAdapter {
 
                 // The headline row shows the name and the large image and hides the list-style
                 // block.
-                holder.coninv0.setText(mlist_continent_name.get(position));
+                holder.coninv0.setText(mlist_title.get(position));
 
                 inav2.setImageUrl(mlist_cImgUrl.get(position),imageLoader);
                 holder.sdsdrel.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class AdapterBreaking extends BaseAdapter {
             String yourString = context.getString(R.string.text_with_bullet);
             holder.textview12.setText(yourString);
 
-            holder.continent_name.setText(mlist_continent_name.get(position));
+            holder.title.setText(mlist_title.get(position));
 
 
             // List rows hide the headline block, the reverse of the first row.

@@ -50,7 +50,7 @@ public class AdapterEventCategory extends BaseAdapter {
     com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     public LayoutInflater inflater;
     Context context;
-    public ArrayList<String> mlist_cImgUrl, mlist_continent_name,mlist_content, mlist_al_cuisines_id,mlist_imagesmall,mlist_aldate;
+    public ArrayList<String> mlist_cImgUrl, mlist_title,mlist_content, mlist_link,mlist_imagesmall,mlist_aldate;
     String current_date;
     CircularNetworkImageView cn;
 
@@ -79,7 +79,7 @@ public class AdapterEventCategory extends BaseAdapter {
     public AdapterEventCategory(Context applicationContext,
                                       ArrayList name,
                                       ArrayList<String> al_cImgUrl,
-                           ArrayList<String> al_cuisines_id,
+                           ArrayList<String> al_link,
                            ArrayList<String> al_contentname,
                                 ArrayList<String> al_imagesmall,ArrayList<String> al_date) {
 
@@ -87,8 +87,8 @@ public class AdapterEventCategory extends BaseAdapter {
         this.context = applicationContext;
         this.mlist_cImgUrl = al_cImgUrl;
         this. mlist_content = al_contentname;
-        this.mlist_al_cuisines_id = al_cuisines_id;
-        this.mlist_continent_name = name;
+        this.mlist_link = al_link;
+        this.mlist_title = name;
         this.mlist_imagesmall = al_imagesmall;
         this.mlist_aldate = al_date;
         inflater = (LayoutInflater) context
@@ -98,7 +98,7 @@ public class AdapterEventCategory extends BaseAdapter {
     @Override
     public int getCount() {
         // Row count follows the name list, so every other list needs at least as many entries.
-        return mlist_continent_name.size();
+        return mlist_title.size();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AdapterEventCategory extends BaseAdapter {
         CardView relativeLayout,card_view;
         WebView addimg;
 
-        TextView continent_name,coninv0,readmorelink,webtitle,tvdate,tvdateweb;
+        TextView title,coninv0,readmorelink,webtitle,tvdate,tvdateweb;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class AdapterEventCategory extends BaseAdapter {
 
         holder.tvdateweb = (TextView) vi.findViewById(R.id.tvdateweb);
 
-        holder.continent_name = (TextView) vi.findViewById(R.id.tv_continental);
+        holder.title = (TextView) vi.findViewById(R.id.tv_continental);
 
         holder.coninv0 = (TextView) vi.findViewById(R.id.tvin0);
         holder.sdsdrel = (RelativeLayout) vi.findViewById(R.id.sdsd);
@@ -176,7 +176,7 @@ public class AdapterEventCategory extends BaseAdapter {
         {
             holder.card_view.setVisibility(View.GONE);
 
-            holder.webtitle.setText(mlist_continent_name.get(position));
+            holder.webtitle.setText(mlist_title.get(position));
 
             holder.relativeLayout.setVisibility(View.VISIBLE);
 
@@ -225,7 +225,7 @@ public class AdapterEventCategory extends BaseAdapter {
 
             holder.tvdate.setText(mlist_aldate.get(position));
 
-            holder.continent_name.setText(mlist_continent_name.get(position));
+            holder.title.setText(mlist_title.get(position));
 
 
             holder.sdsdrel.setVisibility(View.GONE);
@@ -242,11 +242,11 @@ public class AdapterEventCategory extends BaseAdapter {
             holder.thumb_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String name = mlist_al_cuisines_id.get(position);
-                    String newstitle = mlist_continent_name.get(position);
+                    String name = mlist_link.get(position);
+                    String newstitle = mlist_title.get(position);
                     String txtdate = mlist_aldate.get(position);
 
-                    // The title travels under the key "LINK" and the cuisines-id value under
+                    // The title travels under the key "LINK" and the link under
                     // "linkorg".
                     Intent intent = new Intent(context, ParallaxImageToolbarActivity.class).putExtra("txtdate",txtdate).putExtra("LINK",newstitle).putExtra("image_url",image_url).putExtra("image_content",image_content).putExtra("linkorg",name);
                     context.startActivity(intent);
@@ -265,14 +265,14 @@ public class AdapterEventCategory extends BaseAdapter {
         holder.shreimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = mlist_al_cuisines_id.get(position);
-                String newstitle = mlist_continent_name.get(position);
+                String name = mlist_link.get(position);
+                String newstitle = mlist_title.get(position);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT,newstitle);
-                // The shared text is the cuisines-id entry, not the content.
+                // The shared text is the link, not the content.
                 shareIntent.putExtra(Intent.EXTRA_TEXT,name);
                 context.startActivity(Intent.createChooser(shareIntent, "Share link!"));
 
@@ -283,8 +283,8 @@ public class AdapterEventCategory extends BaseAdapter {
         holder.shreimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = mlist_al_cuisines_id.get(position);
-                String newstitle = mlist_continent_name.get(position);
+                String name = mlist_link.get(position);
+                String newstitle = mlist_title.get(position);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");

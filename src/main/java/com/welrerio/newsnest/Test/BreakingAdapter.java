@@ -59,15 +59,15 @@ public class BreakingAdapter extends BaseAdapter {
 
     /**
      * The lists are parallel and indexed by position, so they must all be at least as long as
-     * continentName. getCount uses only that list, and a shorter list throws
+     * titles. getCount uses only that list, and a shorter list throws
      * IndexOutOfBoundsException in getView.
      */
-    public BreakingAdapter(Context applicationContext, ArrayList continentName, ArrayList<String> al_cImgUrl, ArrayList<String> al_cuisines_id, ArrayList<String> al_contentname, ArrayList<String> al_imagesmall) {
+    public BreakingAdapter(Context applicationContext, ArrayList titles, ArrayList<String> al_cImgUrl, ArrayList<String> al_link, ArrayList<String> al_contentname, ArrayList<String> al_imagesmall) {
         context = applicationContext;
         mlist_cImgUrl = al_cImgUrl;
         mlist_content = al_contentname;
-        mlist_al_cuisines_id = al_cuisines_id;
-        mlist_continent_name = continentName;
+        mlist_link = al_link;
+        mlist_title = titles;
         mlist_imagesmall = al_imagesmall;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,10 +77,10 @@ public class BreakingAdapter extends BaseAdapter {
     public ArrayList<String> mlist_cImgUrl;
 
     public ArrayList<String> mlist_content;
-    public ArrayList<String> mlist_continent_name;
+    public ArrayList<String> mlist_title;
     public LayoutInflater inflater;
     public ArrayList<String> mlist_imagesmall;
-    public ArrayList<String> mlist_al_cuisines_id;
+    public ArrayList<String> mlist_link;
     String current_date,pID,sellerCar_price,sellerCar_ml,sellerCar_mk,bMobNo,bName,bEid,eMesage,eSubject;
     CheckBox cb;
     CircularNetworkImageView cn;
@@ -91,7 +91,7 @@ public class BreakingAdapter extends BaseAdapter {
         ImageView thumb_image;
         LinearLayout sdsd2;
         RelativeLayout sdsdrel;
-        TextView textview12, continent_name, readmorelink, coninv0;
+        TextView textview12, title, readmorelink, coninv0;
         CheckBox check_Box;
     }
 
@@ -99,7 +99,7 @@ public class BreakingAdapter extends BaseAdapter {
     public int getCount() {
         // The row count comes only from the titles list. The image, link and content lists are
         // read at the same indices.
-        return mlist_continent_name.size();
+        return mlist_title.size();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class BreakingAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.row_new_layout, null);
         ViewHolder holder = new ViewHolder();
-        holder.continent_name = (TextView) convertView.findViewById(R.id.tv_continental);
+        holder.title = (TextView) convertView.findViewById(R.id.tv_continental);
         holder.coninv0 = (TextView) convertView.findViewById(R.id.tvin0);
         holder.sdsdrel = (RelativeLayout) convertView.findViewById(R.id.sdsd);
         holder.sdsd2 = (LinearLayout) convertView.findViewById(R.id.sdsd2);
@@ -139,7 +139,7 @@ public class BreakingAdapter extends BaseAdapter {
             // The first row is shown as the headline block, the others as list rows
             if (position == 0) {
                 String img = null;
-                String con = mlist_continent_name.get(position);
+                String con = mlist_title.get(position);
                 holder.coninv0.setText(con);
 
                 img = mlist_cImgUrl.get(position);
@@ -157,7 +157,7 @@ public class BreakingAdapter extends BaseAdapter {
 
                         // In the headline branch, the link is sent both as "LINK" and as
                         // "linkorg".
-                        String name = mlist_al_cuisines_id.get(position);
+                        String name = mlist_link.get(position);
                         String image_url = mlist_cImgUrl.get(position);
 
                        String image_content = mlist_content.get(position);
@@ -175,7 +175,7 @@ public class BreakingAdapter extends BaseAdapter {
                 final String image_content = mlist_content.get(position);
 
                holder.sdsd2.setVisibility(View.VISIBLE);
-                holder.continent_name.setText(mlist_continent_name.get(position));
+                holder.title.setText(mlist_title.get(position));
 
                 holder.sdsdrel.setVisibility(View.GONE);
                 thumb_image
@@ -188,8 +188,8 @@ public class BreakingAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
 
-                        String name = mlist_al_cuisines_id.get(position);
-                        String newstitle = mlist_continent_name.get(position);
+                        String name = mlist_link.get(position);
+                        String newstitle = mlist_title.get(position);
                         // For list rows, "LINK" carries the title and only "linkorg" carries the
                         // link, unlike the headline row.
                         Intent i = new Intent(context, ParallaxImageToolbarActivity.class).putExtra("LINK", newstitle)

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class BreakingFragment extends ActionBarActivity {
     BreakingAdapter adapterRestaurantCategory;
-    ArrayList al_eventCategory_id, al_eventImgUrl, al_eventCategoryName;
+    ArrayList al_link, al_eventImgUrl, al_title;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ListView list;
     String message;
@@ -208,9 +208,9 @@ public class BreakingFragment extends ActionBarActivity {
         protected void onPostExecute(String result) {
             ArrayList Arraylist = new ArrayList();
 
-            al_eventCategory_id = new ArrayList();
+            al_link = new ArrayList();
             al_eventImgUrl = new ArrayList();
-            al_eventCategoryName = new ArrayList();
+            al_title = new ArrayList();
             try {
                 // If the download failed, jsonResult is null or stale. A null value is reported as
                 // a JSON error, so the list is not set.
@@ -231,13 +231,13 @@ public class BreakingFragment extends ActionBarActivity {
                     String category_type = jsonChildNode.getString("categories");
 
                     al_eventImgUrl.add(group_image);
-                    al_eventCategory_id.add(event_category_id);
-                    al_eventCategoryName.add(event_category_name);
+                    al_link.add(event_category_id);
+                    al_title.add(event_category_name);
                 }
 
                 // The link list is passed twice, filling both the link and content slots; the
                 // adapter reads nothing from its last list.
-                adapterRestaurantCategory = new BreakingAdapter(getApplicationContext(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id, al_eventCategory_id, Arraylist);
+                adapterRestaurantCategory = new BreakingAdapter(getApplicationContext(), al_title, al_eventImgUrl, al_link, al_link, Arraylist);
 
                 list.setAdapter(adapterRestaurantCategory);
 

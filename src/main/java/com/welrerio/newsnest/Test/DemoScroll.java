@@ -73,7 +73,7 @@ public class DemoScroll extends Fragment {
     ProgressBar progressBar1;
     String getCat="";
     MyApp app;
-    ArrayList al_eventCategory_id, al_eventImgUrl, al_eventCategoryName,al_newscontent ;
+    ArrayList al_link, al_eventImgUrl, al_title,al_newscontent ;
     ArrayList<String> al_imagesmall;
     ArrayList<String> al_Adv;
     ArrayList ar_countad;
@@ -96,9 +96,9 @@ public class DemoScroll extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
         list = (ListView) view.findViewById(R.id.listViewNightlifeC);
         linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
-        al_eventCategory_id = new ArrayList<String>();
+        al_link = new ArrayList<String>();
         al_eventImgUrl = new ArrayList<String>();
-        al_eventCategoryName = new ArrayList<String>();
+        al_title = new ArrayList<String>();
         al_newscontent = new ArrayList<String>();
         al_imagesmall = new ArrayList<String>();
         al_Adv = new ArrayList<String>();
@@ -120,9 +120,9 @@ public class DemoScroll extends Fragment {
                             chkloop=0;
                             loadauto=1;
                             flag_loading=false;
-                            al_eventCategory_id = new ArrayList<String>();
+                            al_link = new ArrayList<String>();
                             al_eventImgUrl = new ArrayList<String>();
-                            al_eventCategoryName = new ArrayList<String>();
+                            al_title = new ArrayList<String>();
                             al_newscontent = new ArrayList<String>();
                             al_imagesmall = new ArrayList<String>();
                             al_Adv = new ArrayList<String>();
@@ -419,16 +419,16 @@ public class DemoScroll extends Fragment {
                             al_imagesmall.add("https://vignette.wikia.nocookie.net/spelunky/images/6/60/No_Image_150x150.png/revision/latest?cb=20130706214105");
                         }
                         al_eventImgUrl.add(group_image);
-                        al_eventCategory_id.add(event_category_id);
-                        al_eventCategoryName.add(event_category_name);
+                        al_link.add(event_category_id);
+                        al_title.add(event_category_name);
                     }
                 }
                 // Builds ar_countad with one entry per title, so it lines up index-for-index with
-                // al_eventCategoryName. Ads fill the slots at indexes chk, chk+3, chk+6 and so on,
+                // al_title. Ads fill the slots at indexes chk, chk+3, chk+6 and so on,
                 // starting at 2. For example, with 8 titles and 2 ads, the ads land at rows 2 and
                 // 5 and every other row gets an empty string. When there are no ads left, chk
                 // stops moving forward, so no later row gets an ad.
-                for ( int ja = 0; ja < al_eventCategoryName.size(); ja++) {
+                for ( int ja = 0; ja < al_title.size(); ja++) {
                     if (chk == ja){
                         if (m < al_Adv.size()){
                             ar_countad.add(al_Adv.get(m).toString());
@@ -441,7 +441,7 @@ public class DemoScroll extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id,al_newscontent,ar_countad,al_Cat_id,al_Adv);
+                adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_Adv);
                 list.setAdapter(adapterRestaurantCategory);
                 if (flag_loading) {
                     adapterRestaurantCategory.notifyDataSetChanged();
@@ -574,15 +574,15 @@ public class DemoScroll extends Fragment {
                     // row lists.
                     ar_countad.add(event_category);
                     al_eventImgUrl.add(group_image);
-                    al_eventCategory_id.add(event_category_id);
-                    al_eventCategoryName.add(event_category_name);
+                    al_link.add(event_category_id);
+                    al_title.add(event_category_name);
                 }
 
             }
             // A new adapter is built over the accumulated lists on every response, so the list
             // always shows everything loaded so far. This adapter gets al_Adv in both of the last
             // two argument positions.
-            adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id,al_newscontent,ar_countad,al_Adv,al_Adv);
+            adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_Adv);
             list.setAdapter(adapterRestaurantCategory);
             // After a page load, the selection moves to one past the row that was first visible
             // when the bottom was reached. This keeps the reader near where they were, because

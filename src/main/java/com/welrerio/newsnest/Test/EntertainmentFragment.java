@@ -57,9 +57,9 @@ public class EntertainmentFragment extends Fragment {
 
     ArrayList al_Adv;
     ArrayList ar_countad;
-    ArrayList al_eventCategory_id;
+    ArrayList al_link;
     ArrayList al_eventImgUrl;
-    ArrayList al_eventCategoryName;
+    ArrayList al_title;
     ArrayList al_newscontent;
     ArrayList al_imagesmall;
     ArrayList al_date;
@@ -99,9 +99,9 @@ public class EntertainmentFragment extends Fragment {
             list = (ListView) view.findViewById(R.id.listViewNightlifeC);
             linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
             ar_countad = new ArrayList();
-            al_eventCategory_id = new ArrayList();
+            al_link = new ArrayList();
             al_eventImgUrl = new ArrayList();
-            al_eventCategoryName = new ArrayList();
+            al_title = new ArrayList();
             al_newscontent = new ArrayList();
             al_imagesmall = new ArrayList();
             al_Adv = new ArrayList();
@@ -123,9 +123,9 @@ public class EntertainmentFragment extends Fragment {
                                 // first load starting from 10 posts.
                                 al_Adv = new ArrayList();
                                 ar_countad = new ArrayList();
-                                al_eventCategory_id = new ArrayList();
+                                al_link = new ArrayList();
                                 al_eventImgUrl = new ArrayList();
-                                al_eventCategoryName = new ArrayList();
+                                al_title = new ArrayList();
                                 al_newscontent = new ArrayList();
                                 al_imagesmall = new ArrayList();
                                 al_date = new ArrayList();
@@ -434,14 +434,14 @@ public class EntertainmentFragment extends Fragment {
                 }
                 ar_countad.add(event_category);
                 al_eventImgUrl.add(group_image);
-                al_eventCategory_id.add(event_category_id);
-                al_eventCategoryName.add(event_category_name);
+                al_link.add(event_category_id);
+                al_title.add(event_category_name);
 
             }
 
             // A new adapter is built over the accumulated lists on every load, so it always shows
             // every row gathered so far, not just the new ones.
-            adapterRestaurantCategory = new AdapterEventCategory(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id, al_newscontent, ar_countad, al_date);
+            adapterRestaurantCategory = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
 
             list.setAdapter(adapterRestaurantCategory);
 
@@ -584,12 +584,12 @@ public class EntertainmentFragment extends Fragment {
                             al_imagesmall.add("https://vignette.wikia.nocookie.net/spelunky/images/6/60/No_Image_150x150.png/revision/latest?cb=20130706214105");
                         }
                         al_eventImgUrl.add(group_image);
-                        al_eventCategory_id.add(event_category_id);
-                        al_eventCategoryName.add(event_category_name);
+                        al_link.add(event_category_id);
+                        al_title.add(event_category_name);
                     }
                 }
                 // Place an advertisement at every third row, starting at index 2
-                for (int ja = 0; ja < al_eventCategoryName.size(); ja++) {
+                for (int ja = 0; ja < al_title.size(); ja++) {
 
 
                     if (chk == ja) {
@@ -610,7 +610,7 @@ public class EntertainmentFragment extends Fragment {
                     }
                 }
 
-                adapterRestaurantCategory = new AdapterEventCategory(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id, al_newscontent, ar_countad, al_date);
+                adapterRestaurantCategory = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
 
                 list.setAdapter(adapterRestaurantCategory);
 

@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment {
     View view;
     ListView list;
     LinearLayout linearprogress;
-    ArrayList al_eventCategoryName, al_eventImgUrl, al_eventCategory_id, al_newscontent, al_imagesmall, al_Adv, ar_countad, al_date;
+    ArrayList al_title, al_eventImgUrl, al_link, al_newscontent, al_imagesmall, al_Adv, ar_countad, al_date;
     boolean flag_loading;
     HomeFragmentAdapter adapterRestaurantCategory;
     ProgressDialog dialog;
@@ -84,9 +84,9 @@ public class HomeFragment extends Fragment {
         linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
         al_Adv = new ArrayList<>();
         ar_countad = new ArrayList<>();
-        al_eventCategory_id = new ArrayList<>();
+        al_link = new ArrayList<>();
         al_eventImgUrl = new ArrayList<>();
-        al_eventCategoryName = new ArrayList<>();
+        al_title = new ArrayList<>();
         al_newscontent = new ArrayList<>();
         al_imagesmall = new ArrayList<>();
         al_date = new ArrayList<>();
@@ -99,9 +99,9 @@ public class HomeFragment extends Fragment {
                 if (isOnline()) {
                     al_Adv = new ArrayList<>();
                     ar_countad = new ArrayList<>();
-                    al_eventCategory_id = new ArrayList<>();
+                    al_link = new ArrayList<>();
                     al_eventImgUrl = new ArrayList<>();
-                    al_eventCategoryName = new ArrayList<>();
+                    al_title = new ArrayList<>();
                     al_newscontent = new ArrayList<>();
                     al_imagesmall = new ArrayList<>();
                     al_date = new ArrayList<>();
@@ -346,12 +346,12 @@ public class HomeFragment extends Fragment {
                 // the other lists.
                 ar_countad.add(event_category);
                 al_eventImgUrl.add(group_image);
-                al_eventCategory_id.add(event_category_id);
-                al_eventCategoryName.add(event_category_name);
+                al_link.add(event_category_id);
+                al_title.add(event_category_name);
             }
             // A new adapter is built over the whole lists on each page, so rows from earlier pages
             // stay in the list.
-            adapterRestaurantCategory = new HomeFragmentAdapter(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id,al_newscontent,ar_countad,al_date);
+            adapterRestaurantCategory = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
             list.setAdapter(adapterRestaurantCategory);
             if (flag_loading) {
                 adapterRestaurantCategory.notifyDataSetChanged();
@@ -485,12 +485,12 @@ public class HomeFragment extends Fragment {
                             al_imagesmall.add("https://vignette.wikia.nocookie.net/spelunky/images/6/60/No_Image_150x150.png/revision/latest?cb=20130706214105");
                         }
                         al_eventImgUrl.add(group_image);
-                        al_eventCategory_id.add(event_category_id);
-                        al_eventCategoryName.add(event_category_name);
+                        al_link.add(event_category_id);
+                        al_title.add(event_category_name);
                     }
                 }
                 // place an advert every third row starting at chk
-                for(int ja=0;ja<al_eventCategoryName.size();ja++){
+                for(int ja=0;ja<al_title.size();ja++){
                     if(chk == ja){
                         if(m < al_Adv.size()){
                             ar_countad.add(al_Adv.get(m).toString());
@@ -503,7 +503,7 @@ public class HomeFragment extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterRestaurantCategory = new HomeFragmentAdapter(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id,al_newscontent,ar_countad,al_date);
+                adapterRestaurantCategory = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
                 list.setAdapter(adapterRestaurantCategory);
                 if (flag_loading) {
                     adapterRestaurantCategory.notifyDataSetChanged();

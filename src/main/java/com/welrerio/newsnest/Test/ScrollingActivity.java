@@ -53,7 +53,7 @@ public class ScrollingActivity extends Fragment {
     /**
      * These lists are parallel, indexed by list row, and are replaced, not cleared, on refresh.
      */
-    ArrayList al_eventCategory_id, al_eventImgUrl, al_eventCategoryName,al_newscontent,al_imagesmall,al_Adv,ar_countad,al_Cat_id,al_date;
+    ArrayList al_link, al_eventImgUrl, al_title,al_newscontent,al_imagesmall,al_Adv,ar_countad,al_Cat_id,al_date;
     HomeMainAdapter adapterRestaurantCategory;
     ProgressDialog dialog;
     private String jsonResult ;
@@ -92,9 +92,9 @@ public class ScrollingActivity extends Fragment {
         list = (ListView)view.findViewById(R.id.listViewNightlifeC);
 
         linearprogress = (LinearLayout)view.findViewById(R.id.linearprogress);
-        al_eventCategory_id = new ArrayList();
+        al_link = new ArrayList();
         al_eventImgUrl = new ArrayList();
-        al_eventCategoryName = new ArrayList();
+        al_title = new ArrayList();
         al_newscontent = new ArrayList();
         al_imagesmall = new ArrayList();
         al_Adv = new ArrayList();
@@ -119,9 +119,9 @@ public class ScrollingActivity extends Fragment {
                             loadlist = 15;
                             chkloop=0;
                             flag_loading=false;
-                            al_eventCategory_id = new ArrayList();
+                            al_link = new ArrayList();
                             al_eventImgUrl = new ArrayList();
-                            al_eventCategoryName = new ArrayList();
+                            al_title = new ArrayList();
                             al_newscontent = new ArrayList();
                             al_imagesmall = new ArrayList();
                             al_Adv = new ArrayList();
@@ -420,15 +420,15 @@ public class ScrollingActivity extends Fragment {
                 ar_countad.add(event_category);
 
                 al_eventImgUrl.add(group_image);
-                al_eventCategory_id.add(event_category_id);
-                al_eventCategoryName.add(event_category_name);
+                al_link.add(event_category_id);
+                al_title.add(event_category_name);
 
             }
 
             // A new adapter is built over the same lists on every load, so the lists must all stay
             // the same length, one entry per post.
-            adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_eventCategoryName,
-                    al_eventImgUrl, al_eventCategory_id,al_newscontent,ar_countad,al_Adv,al_date);
+            adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title,
+                    al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_date);
             list.setAdapter(adapterRestaurantCategory);
 
             // When paging, the selection is restored near the row the user had reached. Otherwise
@@ -656,14 +656,14 @@ public class ScrollingActivity extends Fragment {
                         }
 
                         al_eventImgUrl.add(group_image);
-                        al_eventCategory_id.add(event_category_id);
-                        al_eventCategoryName.add(event_category_name);
+                        al_link.add(event_category_id);
+                        al_title.add(event_category_name);
                     }
 
                 }
 
                 // Place the next ad at position chk, then every third item after it
-                for (int ja = 0; ja < al_eventCategoryName.size(); ja++) {
+                for (int ja = 0; ja < al_title.size(); ja++) {
                     if (chk == ja) {
                         if (m < al_Adv.size()) {
 
@@ -679,8 +679,8 @@ public class ScrollingActivity extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_eventCategoryName,
-                        al_eventImgUrl, al_eventCategory_id,al_newscontent,ar_countad,al_Cat_id,al_date);
+                adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title,
+                        al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_date);
                 list.setAdapter(adapterRestaurantCategory);
 
                 if (flag_loading) {

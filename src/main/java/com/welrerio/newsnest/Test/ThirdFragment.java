@@ -48,9 +48,9 @@ public class ThirdFragment extends Fragment {
     ListView list;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ArrayList ar_countad;
-    ArrayList al_eventCategory_id;
+    ArrayList al_link;
     ArrayList al_eventImgUrl;
-    ArrayList al_eventCategoryName;
+    ArrayList al_title;
     ArrayList al_newscontent;
     HttpClient httpclient;
     boolean flag_loading;
@@ -95,9 +95,9 @@ public class ThirdFragment extends Fragment {
         list = (ListView) view.findViewById(R.id.listViewNightlifeC);
         linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
         ar_countad = new ArrayList();
-        al_eventCategory_id = new ArrayList();
+        al_link = new ArrayList();
         al_eventImgUrl = new ArrayList();
-        al_eventCategoryName = new ArrayList();
+        al_title = new ArrayList();
         al_newscontent = new ArrayList();
 
         al_imagesmall = new ArrayList();
@@ -112,9 +112,9 @@ public class ThirdFragment extends Fragment {
                 if (isOnline()) {
                     al_Adv = new ArrayList();
                     ar_countad = new ArrayList();
-                    al_eventCategory_id = new ArrayList();
+                    al_link = new ArrayList();
                     al_eventImgUrl = new ArrayList();
-                    al_eventCategoryName = new ArrayList();
+                    al_title = new ArrayList();
                     al_newscontent = new ArrayList();
                     al_imagesmall = new ArrayList();
                     al_date = new ArrayList();
@@ -407,14 +407,14 @@ public class ThirdFragment extends Fragment {
 
                 ar_countad.add(event_category);
                 al_eventImgUrl.add(group_image);
-                al_eventCategory_id.add(event_category_id);
-                al_eventCategoryName.add(event_category_name);
+                al_link.add(event_category_id);
+                al_title.add(event_category_name);
             }
 
 
             // The adapter is rebuilt over the whole accumulated lists on every load, not just the
             // new rows.
-            adapterRestaurantCategory = new ThirdFragmentAdapter(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id
+            adapterRestaurantCategory = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
                     , al_newscontent, ar_countad, al_date);
             list.setAdapter(adapterRestaurantCategory);
             if (flag_loading == true) {
@@ -563,13 +563,13 @@ public class ThirdFragment extends Fragment {
 
 
                         al_eventImgUrl.add(group_image);
-                        al_eventCategory_id.add(event_category_id);
-                        al_eventCategoryName.add(event_category_name);
+                        al_link.add(event_category_id);
+                        al_title.add(event_category_name);
                     }
 
                 }
                 // Place an advert at every third row, starting at index chk
-                for (int ja = 0; ja < al_eventCategoryName.size(); ja++) {
+                for (int ja = 0; ja < al_title.size(); ja++) {
 
 
                     if (chk == ja) {
@@ -588,7 +588,7 @@ public class ThirdFragment extends Fragment {
                 }
 
 
-                adapterRestaurantCategory = new ThirdFragmentAdapter(getActivity(), al_eventCategoryName, al_eventImgUrl, al_eventCategory_id
+                adapterRestaurantCategory = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
                         , al_newscontent, ar_countad, al_date);
                 list.setAdapter(adapterRestaurantCategory);
                 if (flag_loading == true) {

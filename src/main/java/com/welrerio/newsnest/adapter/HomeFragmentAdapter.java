@@ -50,10 +50,10 @@ public class HomeFragmentAdapter extends BaseAdapter {
     private ArrayList<String> strings = null;
     private DisplayMetrics metrics_;
     /**
-     * Parallel lists read by the same position: the name, url, content, id, small-image and date
-     * lists must all be at least as long as mlist_continent_name, which getCount uses.
+     * Parallel lists read by the same position: the title, url, content, link, small-image and
+     * date lists must all be at least as long as mlist_title, which getCount uses.
      */
-    public ArrayList<String> mlist_al_cuisines_id,mlist_continent_name, mlist_aldate,mlist_cImgUrl, mlist_content, mlist_imagesmall,mlist_restId,mlist_rTime;
+    public ArrayList<String> mlist_link,mlist_title, mlist_aldate,mlist_cImgUrl, mlist_content, mlist_imagesmall,mlist_restId,mlist_rTime;
     ArrayList<String> mlist_update,mlist_post_id,mlist_price,mlist_rUserId,mlist_seller_email,mlist_onOfOwner,mlist_location;
     public LayoutInflater inflater;
 
@@ -92,14 +92,14 @@ public class HomeFragmentAdapter extends BaseAdapter {
      * The lists are kept by reference, so the caller must call notifyDataSetChanged after changing
      * any of them.
      */
-    public HomeFragmentAdapter(Context applicationContext,ArrayList continentName,ArrayList<String> al_cImgUrl,ArrayList<String> al_cuisines_id,ArrayList<String> al_contentname,ArrayList<String> al_imagesmall,ArrayList<String> al_date)
+    public HomeFragmentAdapter(Context applicationContext,ArrayList titles,ArrayList<String> al_cImgUrl,ArrayList<String> al_link,ArrayList<String> al_contentname,ArrayList<String> al_imagesmall,ArrayList<String> al_date)
     {
         context=applicationContext;
 
         mlist_cImgUrl=al_cImgUrl;
         mlist_content=al_contentname;
-        mlist_al_cuisines_id=al_cuisines_id;
-        mlist_continent_name = continentName;
+        mlist_link=al_link;
+        mlist_title = titles;
         mlist_imagesmall=al_imagesmall;
         mlist_aldate=al_date;
 
@@ -117,7 +117,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
     @Override
     public int getCount()
     {
-        return mlist_continent_name.size();
+        return mlist_title.size();
     }
 
     /**
@@ -155,7 +155,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
         vh.tvdateweb = (TextView) vi.findViewById(R.id.tvdateweb);
 
 
-        vh.continent_name = (TextView) vi.findViewById(R.id.tv_continental);
+        vh.title = (TextView) vi.findViewById(R.id.tv_continental);
         vh.coninv0 = (TextView) vi.findViewById(R.id.tvin0);
         vh.sdsdrel = (RelativeLayout) vi.findViewById(R.id.sdsd);
         vh.sdsd2 = (LinearLayout) vi.findViewById(R.id.sdsd2);
@@ -176,7 +176,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
         {
             vh.cardView.setVisibility(View.GONE);
             vh.relativeLayout.setVisibility(View.VISIBLE);
-            vh.webtitle.setText(mlist_continent_name.get(position));
+            vh.webtitle.setText(mlist_title.get(position));
 
             // For video rows the content field holds the video URL; it is also passed as-is to
             // VideoPlayWeb by My_btn.
@@ -219,7 +219,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
             final String image_url = mlist_cImgUrl.get(position);
             final String image_content = mlist_content.get(position);
             vh.sdsd2.setVisibility(View.VISIBLE);
-            vh.continent_name.setText(mlist_continent_name.get(position));
+            vh.title.setText(mlist_title.get(position));
             vh.sdsdrel.setVisibility(View.GONE);
             vh.tvdate.setText(mlist_aldate.get(position));
 
@@ -232,10 +232,10 @@ public class HomeFragmentAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v)
                 {
-                    // The id list holds the article link; it is sent as "linkorg" here and as the
-                    // shared text below.
-                    String name = mlist_al_cuisines_id.get(position);
-                    String newstitle = mlist_continent_name.get(position);
+                    // The link list holds the article link; it is sent as "linkorg" here and as
+                    // the shared text below.
+                    String name = mlist_link.get(position);
+                    String newstitle = mlist_title.get(position);
                     String txtdate = mlist_aldate.get(position);
 
                     Intent intent = new Intent(context, ParallaxImageToolbarActivity.class);
@@ -258,8 +258,8 @@ public class HomeFragmentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v)
             {
-                String name = mlist_al_cuisines_id.get(position);
-                String newstitle = mlist_continent_name.get(position);
+                String name = mlist_link.get(position);
+                String newstitle = mlist_title.get(position);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -276,8 +276,8 @@ public class HomeFragmentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v)
             {
-                String name = mlist_al_cuisines_id.get(position);
-                String newstitle = mlist_continent_name.get(position);
+                String name = mlist_link.get(position);
+                String newstitle = mlist_title.get(position);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -305,7 +305,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
     class ViewHolder
     {
          CardView cardView,relativeLayout;
-         TextView continent_name,coninv0,readmorelink,tvdate,tvdateweb,webtitle;
+         TextView title,coninv0,readmorelink,tvdate,tvdateweb,webtitle;
          WebView addimg;
          LinearLayout sdsd2;
          RelativeLayout sdsdrel,My_btn;

@@ -44,7 +44,7 @@ import org.json.JSONArray;
 /**
  * List adapter for the home feed. Each row is either an embedded video or an article card, chosen
  * per position by mlist_imagesmall. All lists passed to the constructor are read by the same
- * index, so each must be at least as long as mlist_continent_name, which sets the row count.
+ * index, so each must be at least as long as mlist_title, which sets the row count.
  */
 public class HomeMainAdapter extends BaseAdapter {
 
@@ -67,7 +67,7 @@ public class HomeMainAdapter extends BaseAdapter {
     public ArrayList<String> mlist_content;
     String sharelink = "";
     Context context;
-    public ArrayList<String> mlist_continent_name;
+    public ArrayList<String> mlist_title;
     public ArrayList<String> mlist_imagesmall;
 
     CheckBox cb;
@@ -80,7 +80,7 @@ public class HomeMainAdapter extends BaseAdapter {
             mlist_post_id, mlist_rUserId, mlist_location, mlist_price, mlist_update, mlist_onOfOwner;
 
     ArrayList<Bitmap> mlist_imageB;
-    public ArrayList<String> mlist_al_cuisines_id;
+    public ArrayList<String> mlist_link;
     public ArrayList<String> mlist_rTime;
     private String jsonResultStore;
     private String jsonResultSD;
@@ -99,15 +99,15 @@ public class HomeMainAdapter extends BaseAdapter {
      * up on the next getView, and shrinking any list below getCount() throws
      * IndexOutOfBoundsException when a row is bound.
      */
-    public HomeMainAdapter(Context applicationContext, ArrayList mlist_continentName, ArrayList<String> mlist_cImgUrlcont,
-                           ArrayList<String> al_cuisines_id,
+    public HomeMainAdapter(Context applicationContext, ArrayList mlist_titles, ArrayList<String> mlist_cImgUrlcont,
+                           ArrayList<String> al_link,
                            ArrayList<String> mlist_contentname, ArrayList<String> al_imagesmall, ArrayList<String> mlist_Cat_ID,
                            ArrayList<String> listdate) {
         context = applicationContext;
         this.mlist_cImgUrl = mlist_cImgUrlcont;
         this.mlist_content = mlist_contentname;
-        this.mlist_al_cuisines_id = al_cuisines_id;
-        this.mlist_continent_name = mlist_continentName;
+        this.mlist_link = al_link;
+        this.mlist_title = mlist_titles;
         this.mlist_imagesmall = al_imagesmall;
         this.mlist_Cat_ID = mlist_Cat_ID;
         this.mlist_listdate = listdate;
@@ -120,7 +120,7 @@ public class HomeMainAdapter extends BaseAdapter {
     public int getCount() {
         // Only the title list sets the size. A shorter companion list fails in getView rather than
         // here.
-        return mlist_continent_name.size();
+        return mlist_title.size();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class HomeMainAdapter extends BaseAdapter {
         viewHolder.webtitle = (TextView) vi.findViewById(R.id.webtitle);
         viewHolder.tvdate = (TextView) vi.findViewById(R.id.tvdate);
         viewHolder.tvdateweb = (TextView) vi.findViewById(R.id.tvdateweb);
-        viewHolder.continent_name = (TextView) vi
+        viewHolder.title = (TextView) vi
                 .findViewById(R.id.tv_continental);
         viewHolder.coninv0 = (TextView) vi.findViewById(R.id.tvin0);
 
@@ -191,7 +191,7 @@ public class HomeMainAdapter extends BaseAdapter {
             String frameVideo = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 200; padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" src=\"https://www.youtube.com/embed/"
                     + Uri.encode(result) + "?fs=0\" frameborder=\"0\">\n" + "</iframe>";
             viewHolder.addimg.setVerticalScrollBarEnabled(false);
-            viewHolder.webtitle.setText(mlist_continent_name.get(position));
+            viewHolder.webtitle.setText(mlist_title.get(position));
             viewHolder.relativeLayout.setVisibility(View.VISIBLE);
 
             // Lets the embedded player start without a tap. JavaScript is turned on because the
@@ -211,7 +211,7 @@ public class HomeMainAdapter extends BaseAdapter {
             final String image_url = mlist_cImgUrl.get(position);
             final String image_content = mlist_content.get(position);
             viewHolder.sdsd2.setVisibility(View.VISIBLE);
-            viewHolder.continent_name.setText(mlist_continent_name.get(position));
+            viewHolder.title.setText(mlist_title.get(position));
             viewHolder.sdsdrel.setVisibility(View.GONE);
             viewHolder.tvdate.setText(mlist_listdate.get(position));
 
@@ -226,12 +226,12 @@ public class HomeMainAdapter extends BaseAdapter {
                     .into(viewHolder.thumb_image);
             // The listener captures position and image_url from this bind. It opens the detail
             // screen with the title, date, image, content and the link taken from
-            // mlist_al_cuisines_id.
+            // mlist_link.
             viewHolder.thumb_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String linkorg = mlist_al_cuisines_id.get(position);
-                    String LINK = mlist_continent_name.get(position);
+                    String linkorg = mlist_link.get(position);
+                    String LINK = mlist_title.get(position);
                     String txtdate = mlist_listdate.get(position);
 
                     Intent intent = new Intent(context, ParallaxImageToolbarActivity.class)
@@ -248,12 +248,12 @@ public class HomeMainAdapter extends BaseAdapter {
             viewHolder.relativeLayout.setVisibility(View.GONE);
         }
         // Both share icons send the same chooser. The title goes in as the subject and the link
-        // from mlist_al_cuisines_id as the text.
+        // from mlist_link as the text.
         viewHolder.shreimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String linkorg = mlist_al_cuisines_id.get(position);
-                String LINK = mlist_continent_name.get(position);
+                String linkorg = mlist_link.get(position);
+                String LINK = mlist_title.get(position);
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -270,8 +270,8 @@ public class HomeMainAdapter extends BaseAdapter {
         viewHolder.shreimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String linkorg = mlist_al_cuisines_id.get(position);
-                String LINK = mlist_continent_name.get(position);
+                String linkorg = mlist_link.get(position);
+                String LINK = mlist_title.get(position);
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -333,7 +333,7 @@ public class HomeMainAdapter extends BaseAdapter {
     class ViewHolder {
         CheckBox check_Box;
 
-        TextView continent_name, webtitle, readmorelink, tvdate, tvdateweb;
+        TextView title, webtitle, readmorelink, tvdate, tvdateweb;
         TextView coninv0;
         ImageView thumb_image;
         RelativeLayout sdsdrel;

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 /**
  * Adapter for the third fragment's feed, using the same per-row choice between a video embed and
  * an article card. The dates come from mlist_aldate. All lists are indexed in parallel and must be
- * at least as long as mlist_continent_name.
+ * at least as long as mlist_title.
  */
 public class ThirdFragmentAdapter extends BaseAdapter {
 
@@ -58,7 +58,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
     public ArrayList<String> mlist_content;
 
     Context context;
-    public ArrayList<String> mlist_continent_name;
+    public ArrayList<String> mlist_title;
     public ArrayList<String> mlist_imagesmall;
     public ArrayList<String> mlist_aldate;
 
@@ -72,7 +72,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
             mlist_post_id, mlist_rUserId, mlist_location, mlist_price, mlist_update, mlist_onOfOwner;
 
     ArrayList<Bitmap> mlist_imageB;
-    public ArrayList<String> mlist_al_cuisines_id;
+    public ArrayList<String> mlist_link;
     public ArrayList<String> mlist_rTime;
     private String jsonResultStore;
     private String jsonResultSD;
@@ -91,14 +91,14 @@ public class ThirdFragmentAdapter extends BaseAdapter {
      * Keeps references to the caller's lists. Later edits by the caller affect rows that are bound
      * afterwards.
      */
-    public ThirdFragmentAdapter(Context applicationContext, ArrayList mlist_continentName, ArrayList<String> mlist_cImgUrlcont,
-                                ArrayList<String> al_cuisines_id,
+    public ThirdFragmentAdapter(Context applicationContext, ArrayList mlist_titles, ArrayList<String> mlist_cImgUrlcont,
+                                ArrayList<String> al_link,
                                 ArrayList<String> mlist_contentname, ArrayList<String> al_imagesmall, ArrayList<String> al_date) {
         context = applicationContext;
         this.mlist_cImgUrl = mlist_cImgUrlcont;
         this.mlist_content = mlist_contentname;
-        this.mlist_al_cuisines_id = al_cuisines_id;
-        this.mlist_continent_name = mlist_continentName;
+        this.mlist_link = al_link;
+        this.mlist_title = mlist_titles;
         this.mlist_imagesmall = al_imagesmall;
         this.mlist_aldate = al_date;
 
@@ -111,7 +111,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
     public int getCount() {
         // The row count comes from the titles only. The other lists must cover every index up to
         // this count.
-        return mlist_continent_name.size();
+        return mlist_title.size();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
         final ViewHolder viewHolder = new ViewHolder();
         viewHolder.card_view = (CardView) vi.findViewById(R.id.card_view);
         viewHolder.webtitle = (TextView) vi.findViewById(R.id.webtitle);
-        viewHolder.continent_name = (TextView) vi
+        viewHolder.title = (TextView) vi
                 .findViewById(R.id.tv_continental);
         viewHolder.coninv0 = (TextView) vi.findViewById(R.id.tvin0);
 
@@ -163,7 +163,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
         if (mlist_imagesmall.get(position).contains("51")) {
             viewHolder.card_view.setVisibility(View.GONE);
             viewHolder.relativeLayout.setVisibility(View.VISIBLE);
-            viewHolder.webtitle.setText(mlist_continent_name.get(position));
+            viewHolder.webtitle.setText(mlist_title.get(position));
             String setadd = mlist_content.get(position);
             String result = "";
             // Extracts the YouTube video id from the link
@@ -191,7 +191,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
             final String image_content = mlist_content.get(position);
             viewHolder.sdsd2.setVisibility(View.VISIBLE);
             viewHolder.card_view.setVisibility(View.VISIBLE);
-            viewHolder.continent_name.setText(mlist_continent_name.get(position));
+            viewHolder.title.setText(mlist_title.get(position));
             viewHolder.sdsdrel.setVisibility(View.GONE);
             viewHolder.tvdate.setText(mlist_aldate.get(position));
             // Unlike the home adapter, the image is not resized, so the full-size bitmap is
@@ -207,8 +207,8 @@ public class ThirdFragmentAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
 
-                    String linkorg = mlist_al_cuisines_id.get(position);
-                    String LINK = mlist_continent_name.get(position);
+                    String linkorg = mlist_link.get(position);
+                    String LINK = mlist_title.get(position);
                     String txtdate = mlist_aldate.get(position);
 
                     Intent intent = new Intent(context, ParallaxImageToolbarActivity.class)
@@ -224,13 +224,13 @@ public class ThirdFragmentAdapter extends BaseAdapter {
             });
             viewHolder.relativeLayout.setVisibility(View.GONE);
         }
-        // Both share icons send the title as the subject and the mlist_al_cuisines_id entry as the
+        // Both share icons send the title as the subject and the mlist_link entry as the
         // body.
         viewHolder.shreimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String linkorg = mlist_al_cuisines_id.get(position);
-                String LINK = mlist_continent_name.get(position);
+                String linkorg = mlist_link.get(position);
+                String LINK = mlist_title.get(position);
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -246,8 +246,8 @@ public class ThirdFragmentAdapter extends BaseAdapter {
         viewHolder.shreimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String linkorg = mlist_al_cuisines_id.get(position);
-                String LINK = mlist_continent_name.get(position);
+                String linkorg = mlist_link.get(position);
+                String LINK = mlist_title.get(position);
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -296,7 +296,7 @@ public class ThirdFragmentAdapter extends BaseAdapter {
     class ViewHolder {
         CheckBox check_Box;
 
-        TextView continent_name, webtitle, readmorelink, tvdate, tvdateweb;
+        TextView title, webtitle, readmorelink, tvdate, tvdateweb;
         TextView coninv0;
         ImageView thumb_image;
         RelativeLayout sdsdrel;
