@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * the screen leaves to MainActivity instead of simply finishing.
  */
 public class BreakingFragment extends ActionBarActivity {
-    BreakingAdapter adapterRestaurantCategory;
+    BreakingAdapter adapterPosts;
     ArrayList al_link, al_eventImgUrl, al_title;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ListView list;
@@ -237,9 +237,9 @@ public class BreakingFragment extends ActionBarActivity {
 
                 // The link list is passed twice, filling both the link and content slots; the
                 // adapter reads nothing from its last list.
-                adapterRestaurantCategory = new BreakingAdapter(getApplicationContext(), al_title, al_eventImgUrl, al_link, al_link, Arraylist);
+                adapterPosts = new BreakingAdapter(getApplicationContext(), al_title, al_eventImgUrl, al_link, al_link, Arraylist);
 
-                list.setAdapter(adapterRestaurantCategory);
+                list.setAdapter(adapterPosts);
 
             } catch (JSONException e) {
                 e.printStackTrace();

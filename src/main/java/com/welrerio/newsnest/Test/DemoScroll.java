@@ -52,7 +52,7 @@ import retrofit2.Response;
 public class DemoScroll extends Fragment {
     ListView list;
     HttpClient httpclient;
-    HomeMainAdapter adapterRestaurantCategory;
+    HomeMainAdapter adapterPosts;
     ProgressDialog dialog;
     private String jsonResult;
     JSONArray jsonMainNode;
@@ -191,7 +191,7 @@ public class DemoScroll extends Fragment {
             @Override
             public void run() {
                 // Select the last row so it will scroll into view...
-                list.setSelection(adapterRestaurantCategory.getCount() - 1);
+                list.setSelection(adapterPosts.getCount() - 1);
             }
         });
     }
@@ -441,10 +441,10 @@ public class DemoScroll extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_Adv);
-                list.setAdapter(adapterRestaurantCategory);
+                adapterPosts = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_Adv);
+                list.setAdapter(adapterPosts);
                 if (flag_loading) {
-                    adapterRestaurantCategory.notifyDataSetChanged();
+                    adapterPosts.notifyDataSetChanged();
                     list.setSelection(position + 1);
                     flag_loading = false;
                     linearprogress.setVisibility(View.GONE);
@@ -582,14 +582,14 @@ public class DemoScroll extends Fragment {
             // A new adapter is built over the accumulated lists on every response, so the list
             // always shows everything loaded so far. This adapter gets al_Adv in both of the last
             // two argument positions.
-            adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_Adv);
-            list.setAdapter(adapterRestaurantCategory);
+            adapterPosts = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_Adv);
+            list.setAdapter(adapterPosts);
             // After a page load, the selection moves to one past the row that was first visible
             // when the bottom was reached. This keeps the reader near where they were, because
             // replacing the adapter resets the scroll position. Clearing flag_loading here is what
             // allows the next page request.
             if (flag_loading) {
-                adapterRestaurantCategory.notifyDataSetChanged();
+                adapterPosts.notifyDataSetChanged();
                 list.setSelection(position + 1);
                 flag_loading = false;
                 linearprogress.setVisibility(View.GONE);

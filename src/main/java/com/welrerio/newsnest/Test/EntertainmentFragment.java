@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 public class EntertainmentFragment extends Fragment {
-    AdapterEventCategory adapterRestaurantCategory;
+    AdapterEventCategory adapterPosts;
     HttpClient httpclient;
     private String jsonResult;
     ProgressDialog dialog;
@@ -441,12 +441,12 @@ public class EntertainmentFragment extends Fragment {
 
             // A new adapter is built over the accumulated lists on every load, so it always shows
             // every row gathered so far, not just the new ones.
-            adapterRestaurantCategory = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
+            adapterPosts = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
 
-            list.setAdapter(adapterRestaurantCategory);
+            list.setAdapter(adapterPosts);
 
             if (flag_loading == true) {
-                adapterRestaurantCategory.notifyDataSetChanged();
+                adapterPosts.notifyDataSetChanged();
                 // Scrolls back to just past the row that was first visible when the bottom was
                 // reached, so the user keeps their place after the adapter is replaced.
                 list.setSelection(position + 1);
@@ -610,12 +610,12 @@ public class EntertainmentFragment extends Fragment {
                     }
                 }
 
-                adapterRestaurantCategory = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
+                adapterPosts = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
 
-                list.setAdapter(adapterRestaurantCategory);
+                list.setAdapter(adapterPosts);
 
                 if (flag_loading == true) {
-                    adapterRestaurantCategory.notifyDataSetChanged();
+                    adapterPosts.notifyDataSetChanged();
                     list.setSelection(position + 1);
                     flag_loading = false;
                     linearprogress.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment {
     LinearLayout linearprogress;
     ArrayList al_title, al_eventImgUrl, al_link, al_newscontent, al_imagesmall, al_Adv, ar_countad, al_date;
     boolean flag_loading;
-    HomeFragmentAdapter adapterRestaurantCategory;
+    HomeFragmentAdapter adapterPosts;
     ProgressDialog dialog;
     SwipeRefreshLayout mSwipeRefreshLayout;
     JSONObject jsonObjectAdd;
@@ -351,10 +351,10 @@ public class HomeFragment extends Fragment {
             }
             // A new adapter is built over the whole lists on each page, so rows from earlier pages
             // stay in the list.
-            adapterRestaurantCategory = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
-            list.setAdapter(adapterRestaurantCategory);
+            adapterPosts = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
+            list.setAdapter(adapterPosts);
             if (flag_loading) {
-                adapterRestaurantCategory.notifyDataSetChanged();
+                adapterPosts.notifyDataSetChanged();
                 // Jumps back near the row that was visible when the next page was requested,
                 // because replacing the adapter resets the scroll position.
                 list.setSelection(position + 1);
@@ -503,10 +503,10 @@ public class HomeFragment extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterRestaurantCategory = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
-                list.setAdapter(adapterRestaurantCategory);
+                adapterPosts = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
+                list.setAdapter(adapterPosts);
                 if (flag_loading) {
-                    adapterRestaurantCategory.notifyDataSetChanged();
+                    adapterPosts.notifyDataSetChanged();
                     list.setSelection(position + 1);
                     flag_loading = false;
                     linearprogress.setVisibility(View.GONE);

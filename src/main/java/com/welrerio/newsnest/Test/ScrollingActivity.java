@@ -54,7 +54,7 @@ public class ScrollingActivity extends Fragment {
      * These lists are parallel, indexed by list row, and are replaced, not cleared, on refresh.
      */
     ArrayList al_link, al_eventImgUrl, al_title,al_newscontent,al_imagesmall,al_Adv,ar_countad,al_Cat_id,al_date;
-    HomeMainAdapter adapterRestaurantCategory;
+    HomeMainAdapter adapterPosts;
     ProgressDialog dialog;
     private String jsonResult ;
     Runnable runOnUiThread;
@@ -205,7 +205,7 @@ public class ScrollingActivity extends Fragment {
             @Override
             public void run() {
                 // Select the last row so it will scroll into view...
-                list.setSelection(adapterRestaurantCategory.getCount() - 1);
+                list.setSelection(adapterPosts.getCount() - 1);
             }
         });
     }
@@ -427,15 +427,15 @@ public class ScrollingActivity extends Fragment {
 
             // A new adapter is built over the same lists on every load, so the lists must all stay
             // the same length, one entry per post.
-            adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title,
+            adapterPosts = new HomeMainAdapter(getActivity(), al_title,
                     al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_date);
-            list.setAdapter(adapterRestaurantCategory);
+            list.setAdapter(adapterPosts);
 
             // When paging, the selection is restored near the row the user had reached. Otherwise
             // the new adapter would show the list from the top.
             if(flag_loading)
             {
-                adapterRestaurantCategory.notifyDataSetChanged();
+                adapterPosts.notifyDataSetChanged();
                 list.setSelection(position + 1);
                 flag_loading=false;
                 linearprogress.setVisibility(View.GONE);
@@ -679,12 +679,12 @@ public class ScrollingActivity extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterRestaurantCategory = new HomeMainAdapter(getActivity(), al_title,
+                adapterPosts = new HomeMainAdapter(getActivity(), al_title,
                         al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_date);
-                list.setAdapter(adapterRestaurantCategory);
+                list.setAdapter(adapterPosts);
 
                 if (flag_loading) {
-                    adapterRestaurantCategory.notifyDataSetChanged();
+                    adapterPosts.notifyDataSetChanged();
                     list.setSelection(position + 1);
                     flag_loading = false;
                     linearprogress.setVisibility(View.GONE);

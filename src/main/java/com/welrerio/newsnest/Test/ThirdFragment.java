@@ -58,7 +58,7 @@ public class ThirdFragment extends Fragment {
     ArrayList al_date;
     ArrayList al_imagesmall;
     ArrayList al_Adv;
-    ThirdFragmentAdapter adapterRestaurantCategory;
+    ThirdFragmentAdapter adapterPosts;
     AsyncTask asyncTask;
     private boolean isStarted;
     private String jsonResult;
@@ -414,11 +414,11 @@ public class ThirdFragment extends Fragment {
 
             // The adapter is rebuilt over the whole accumulated lists on every load, not just the
             // new rows.
-            adapterRestaurantCategory = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
+            adapterPosts = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
                     , al_newscontent, ar_countad, al_date);
-            list.setAdapter(adapterRestaurantCategory);
+            list.setAdapter(adapterPosts);
             if (flag_loading == true) {
-                adapterRestaurantCategory.notifyDataSetChanged();
+                adapterPosts.notifyDataSetChanged();
                 // This restores the scroll to just past the row that was first visible when paging
                 // began.
                 list.setSelection(position + 1);
@@ -588,11 +588,11 @@ public class ThirdFragment extends Fragment {
                 }
 
 
-                adapterRestaurantCategory = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
+                adapterPosts = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
                         , al_newscontent, ar_countad, al_date);
-                list.setAdapter(adapterRestaurantCategory);
+                list.setAdapter(adapterPosts);
                 if (flag_loading == true) {
-                    adapterRestaurantCategory.notifyDataSetChanged();
+                    adapterPosts.notifyDataSetChanged();
                     list.setSelection(position + 1);
                     flag_loading = false;
                     linearprogress.setVisibility(View.GONE);
