@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class BreakingFragment extends ActionBarActivity {
     BreakingAdapter adapterPosts;
-    ArrayList al_link, al_eventImgUrl, al_title;
+    ArrayList al_link, al_imgUrl, al_title;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ListView list;
     String message;
@@ -209,7 +209,7 @@ public class BreakingFragment extends ActionBarActivity {
             ArrayList Arraylist = new ArrayList();
 
             al_link = new ArrayList();
-            al_eventImgUrl = new ArrayList();
+            al_imgUrl = new ArrayList();
             al_title = new ArrayList();
             try {
                 // If the download failed, jsonResult is null or stale. A null value is reported as
@@ -230,14 +230,14 @@ public class BreakingFragment extends ActionBarActivity {
                     String event_category_id =jsonChildNode.getString("link");
                     String category_type = jsonChildNode.getString("categories");
 
-                    al_eventImgUrl.add(group_image);
+                    al_imgUrl.add(group_image);
                     al_link.add(event_category_id);
                     al_title.add(event_category_name);
                 }
 
                 // The link list is passed twice, filling both the link and content slots; the
                 // adapter reads nothing from its last list.
-                adapterPosts = new BreakingAdapter(getApplicationContext(), al_title, al_eventImgUrl, al_link, al_link, Arraylist);
+                adapterPosts = new BreakingAdapter(getApplicationContext(), al_title, al_imgUrl, al_link, al_link, Arraylist);
 
                 list.setAdapter(adapterPosts);
 

@@ -73,7 +73,7 @@ public class DemoScroll extends Fragment {
     ProgressBar progressBar1;
     String getCat="";
     MyApp app;
-    ArrayList al_link, al_eventImgUrl, al_title,al_newscontent ;
+    ArrayList al_link, al_imgUrl, al_title,al_newscontent ;
     ArrayList<String> al_imagesmall;
     ArrayList<String> al_Adv;
     ArrayList ar_countad;
@@ -97,7 +97,7 @@ public class DemoScroll extends Fragment {
         list = (ListView) view.findViewById(R.id.listViewNightlifeC);
         linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
         al_link = new ArrayList<String>();
-        al_eventImgUrl = new ArrayList<String>();
+        al_imgUrl = new ArrayList<String>();
         al_title = new ArrayList<String>();
         al_newscontent = new ArrayList<String>();
         al_imagesmall = new ArrayList<String>();
@@ -121,7 +121,7 @@ public class DemoScroll extends Fragment {
                             loadauto=1;
                             flag_loading=false;
                             al_link = new ArrayList<String>();
-                            al_eventImgUrl = new ArrayList<String>();
+                            al_imgUrl = new ArrayList<String>();
                             al_title = new ArrayList<String>();
                             al_newscontent = new ArrayList<String>();
                             al_imagesmall = new ArrayList<String>();
@@ -418,7 +418,7 @@ public class DemoScroll extends Fragment {
                         }else {
                             al_imagesmall.add("https://vignette.wikia.nocookie.net/spelunky/images/6/60/No_Image_150x150.png/revision/latest?cb=20130706214105");
                         }
-                        al_eventImgUrl.add(group_image);
+                        al_imgUrl.add(group_image);
                         al_link.add(event_category_id);
                         al_title.add(event_category_name);
                     }
@@ -441,7 +441,7 @@ public class DemoScroll extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterPosts = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_Adv);
+                adapterPosts = new HomeMainAdapter(getActivity(), al_title, al_imgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_Adv);
                 list.setAdapter(adapterPosts);
                 if (flag_loading) {
                     adapterPosts.notifyDataSetChanged();
@@ -573,7 +573,7 @@ public class DemoScroll extends Fragment {
                     // content. It gets one entry per row, so it stays the same length as the other
                     // row lists.
                     ar_countad.add(event_category);
-                    al_eventImgUrl.add(group_image);
+                    al_imgUrl.add(group_image);
                     al_link.add(event_category_id);
                     al_title.add(event_category_name);
                 }
@@ -582,7 +582,7 @@ public class DemoScroll extends Fragment {
             // A new adapter is built over the accumulated lists on every response, so the list
             // always shows everything loaded so far. This adapter gets al_Adv in both of the last
             // two argument positions.
-            adapterPosts = new HomeMainAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_Adv);
+            adapterPosts = new HomeMainAdapter(getActivity(), al_title, al_imgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_Adv);
             list.setAdapter(adapterPosts);
             // After a page load, the selection moves to one past the row that was first visible
             // when the bottom was reached. This keeps the reader near where they were, because

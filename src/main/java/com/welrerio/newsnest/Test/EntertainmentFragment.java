@@ -58,7 +58,7 @@ public class EntertainmentFragment extends Fragment {
     ArrayList al_Adv;
     ArrayList ar_countad;
     ArrayList al_link;
-    ArrayList al_eventImgUrl;
+    ArrayList al_imgUrl;
     ArrayList al_title;
     ArrayList al_newscontent;
     ArrayList al_imagesmall;
@@ -100,7 +100,7 @@ public class EntertainmentFragment extends Fragment {
             linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
             ar_countad = new ArrayList();
             al_link = new ArrayList();
-            al_eventImgUrl = new ArrayList();
+            al_imgUrl = new ArrayList();
             al_title = new ArrayList();
             al_newscontent = new ArrayList();
             al_imagesmall = new ArrayList();
@@ -124,7 +124,7 @@ public class EntertainmentFragment extends Fragment {
                                 al_Adv = new ArrayList();
                                 ar_countad = new ArrayList();
                                 al_link = new ArrayList();
-                                al_eventImgUrl = new ArrayList();
+                                al_imgUrl = new ArrayList();
                                 al_title = new ArrayList();
                                 al_newscontent = new ArrayList();
                                 al_imagesmall = new ArrayList();
@@ -433,7 +433,7 @@ public class EntertainmentFragment extends Fragment {
                     al_imagesmall.add("https://vignette.wikia.nocookie.net/spelunky/images/6/60/No_Image_150x150.png/revision/latest?cb=20130706214105");
                 }
                 ar_countad.add(event_category);
-                al_eventImgUrl.add(group_image);
+                al_imgUrl.add(group_image);
                 al_link.add(event_category_id);
                 al_title.add(event_category_name);
 
@@ -441,7 +441,7 @@ public class EntertainmentFragment extends Fragment {
 
             // A new adapter is built over the accumulated lists on every load, so it always shows
             // every row gathered so far, not just the new ones.
-            adapterPosts = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
+            adapterPosts = new AdapterEventCategory(getActivity(), al_title, al_imgUrl, al_link, al_newscontent, ar_countad, al_date);
 
             list.setAdapter(adapterPosts);
 
@@ -583,7 +583,7 @@ public class EntertainmentFragment extends Fragment {
                         } else {
                             al_imagesmall.add("https://vignette.wikia.nocookie.net/spelunky/images/6/60/No_Image_150x150.png/revision/latest?cb=20130706214105");
                         }
-                        al_eventImgUrl.add(group_image);
+                        al_imgUrl.add(group_image);
                         al_link.add(event_category_id);
                         al_title.add(event_category_name);
                     }
@@ -610,7 +610,7 @@ public class EntertainmentFragment extends Fragment {
                     }
                 }
 
-                adapterPosts = new AdapterEventCategory(getActivity(), al_title, al_eventImgUrl, al_link, al_newscontent, ar_countad, al_date);
+                adapterPosts = new AdapterEventCategory(getActivity(), al_title, al_imgUrl, al_link, al_newscontent, ar_countad, al_date);
 
                 list.setAdapter(adapterPosts);
 

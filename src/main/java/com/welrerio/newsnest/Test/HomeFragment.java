@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment {
     View view;
     ListView list;
     LinearLayout linearprogress;
-    ArrayList al_title, al_eventImgUrl, al_link, al_newscontent, al_imagesmall, al_Adv, ar_countad, al_date;
+    ArrayList al_title, al_imgUrl, al_link, al_newscontent, al_imagesmall, al_Adv, ar_countad, al_date;
     boolean flag_loading;
     HomeFragmentAdapter adapterPosts;
     ProgressDialog dialog;
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
         al_Adv = new ArrayList<>();
         ar_countad = new ArrayList<>();
         al_link = new ArrayList<>();
-        al_eventImgUrl = new ArrayList<>();
+        al_imgUrl = new ArrayList<>();
         al_title = new ArrayList<>();
         al_newscontent = new ArrayList<>();
         al_imagesmall = new ArrayList<>();
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
                     al_Adv = new ArrayList<>();
                     ar_countad = new ArrayList<>();
                     al_link = new ArrayList<>();
-                    al_eventImgUrl = new ArrayList<>();
+                    al_imgUrl = new ArrayList<>();
                     al_title = new ArrayList<>();
                     al_newscontent = new ArrayList<>();
                     al_imagesmall = new ArrayList<>();
@@ -345,13 +345,13 @@ public class HomeFragment extends Fragment {
                 // Here ar_countad gets the post's categories text, one entry per row, in step with
                 // the other lists.
                 ar_countad.add(event_category);
-                al_eventImgUrl.add(group_image);
+                al_imgUrl.add(group_image);
                 al_link.add(event_category_id);
                 al_title.add(event_category_name);
             }
             // A new adapter is built over the whole lists on each page, so rows from earlier pages
             // stay in the list.
-            adapterPosts = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
+            adapterPosts = new HomeFragmentAdapter(getActivity(), al_title, al_imgUrl, al_link,al_newscontent,ar_countad,al_date);
             list.setAdapter(adapterPosts);
             if (flag_loading) {
                 adapterPosts.notifyDataSetChanged();
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment {
                         } else {
                             al_imagesmall.add("https://vignette.wikia.nocookie.net/spelunky/images/6/60/No_Image_150x150.png/revision/latest?cb=20130706214105");
                         }
-                        al_eventImgUrl.add(group_image);
+                        al_imgUrl.add(group_image);
                         al_link.add(event_category_id);
                         al_title.add(event_category_name);
                     }
@@ -503,7 +503,7 @@ public class HomeFragment extends Fragment {
                         ar_countad.add("");
                     }
                 }
-                adapterPosts = new HomeFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link,al_newscontent,ar_countad,al_date);
+                adapterPosts = new HomeFragmentAdapter(getActivity(), al_title, al_imgUrl, al_link,al_newscontent,ar_countad,al_date);
                 list.setAdapter(adapterPosts);
                 if (flag_loading) {
                     adapterPosts.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class ScrollingActivity extends Fragment {
     /**
      * These lists are parallel, indexed by list row, and are replaced, not cleared, on refresh.
      */
-    ArrayList al_link, al_eventImgUrl, al_title,al_newscontent,al_imagesmall,al_Adv,ar_countad,al_Cat_id,al_date;
+    ArrayList al_link, al_imgUrl, al_title,al_newscontent,al_imagesmall,al_Adv,ar_countad,al_Cat_id,al_date;
     HomeMainAdapter adapterPosts;
     ProgressDialog dialog;
     private String jsonResult ;
@@ -93,7 +93,7 @@ public class ScrollingActivity extends Fragment {
 
         linearprogress = (LinearLayout)view.findViewById(R.id.linearprogress);
         al_link = new ArrayList();
-        al_eventImgUrl = new ArrayList();
+        al_imgUrl = new ArrayList();
         al_title = new ArrayList();
         al_newscontent = new ArrayList();
         al_imagesmall = new ArrayList();
@@ -120,7 +120,7 @@ public class ScrollingActivity extends Fragment {
                             chkloop=0;
                             flag_loading=false;
                             al_link = new ArrayList();
-                            al_eventImgUrl = new ArrayList();
+                            al_imgUrl = new ArrayList();
                             al_title = new ArrayList();
                             al_newscontent = new ArrayList();
                             al_imagesmall = new ArrayList();
@@ -419,7 +419,7 @@ public class ScrollingActivity extends Fragment {
 
                 ar_countad.add(event_category);
 
-                al_eventImgUrl.add(group_image);
+                al_imgUrl.add(group_image);
                 al_link.add(event_category_id);
                 al_title.add(event_category_name);
 
@@ -428,7 +428,7 @@ public class ScrollingActivity extends Fragment {
             // A new adapter is built over the same lists on every load, so the lists must all stay
             // the same length, one entry per post.
             adapterPosts = new HomeMainAdapter(getActivity(), al_title,
-                    al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_date);
+                    al_imgUrl, al_link,al_newscontent,ar_countad,al_Adv,al_date);
             list.setAdapter(adapterPosts);
 
             // When paging, the selection is restored near the row the user had reached. Otherwise
@@ -655,7 +655,7 @@ public class ScrollingActivity extends Fragment {
 
                         }
 
-                        al_eventImgUrl.add(group_image);
+                        al_imgUrl.add(group_image);
                         al_link.add(event_category_id);
                         al_title.add(event_category_name);
                     }
@@ -680,7 +680,7 @@ public class ScrollingActivity extends Fragment {
                     }
                 }
                 adapterPosts = new HomeMainAdapter(getActivity(), al_title,
-                        al_eventImgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_date);
+                        al_imgUrl, al_link,al_newscontent,ar_countad,al_Cat_id,al_date);
                 list.setAdapter(adapterPosts);
 
                 if (flag_loading) {

@@ -49,7 +49,7 @@ public class ThirdFragment extends Fragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
     ArrayList ar_countad;
     ArrayList al_link;
-    ArrayList al_eventImgUrl;
+    ArrayList al_imgUrl;
     ArrayList al_title;
     ArrayList al_newscontent;
     HttpClient httpclient;
@@ -96,7 +96,7 @@ public class ThirdFragment extends Fragment {
         linearprogress = (LinearLayout) view.findViewById(R.id.linearprogress);
         ar_countad = new ArrayList();
         al_link = new ArrayList();
-        al_eventImgUrl = new ArrayList();
+        al_imgUrl = new ArrayList();
         al_title = new ArrayList();
         al_newscontent = new ArrayList();
 
@@ -113,7 +113,7 @@ public class ThirdFragment extends Fragment {
                     al_Adv = new ArrayList();
                     ar_countad = new ArrayList();
                     al_link = new ArrayList();
-                    al_eventImgUrl = new ArrayList();
+                    al_imgUrl = new ArrayList();
                     al_title = new ArrayList();
                     al_newscontent = new ArrayList();
                     al_imagesmall = new ArrayList();
@@ -406,7 +406,7 @@ public class ThirdFragment extends Fragment {
 
 
                 ar_countad.add(event_category);
-                al_eventImgUrl.add(group_image);
+                al_imgUrl.add(group_image);
                 al_link.add(event_category_id);
                 al_title.add(event_category_name);
             }
@@ -414,7 +414,7 @@ public class ThirdFragment extends Fragment {
 
             // The adapter is rebuilt over the whole accumulated lists on every load, not just the
             // new rows.
-            adapterPosts = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
+            adapterPosts = new ThirdFragmentAdapter(getActivity(), al_title, al_imgUrl, al_link
                     , al_newscontent, ar_countad, al_date);
             list.setAdapter(adapterPosts);
             if (flag_loading == true) {
@@ -562,7 +562,7 @@ public class ThirdFragment extends Fragment {
                         }
 
 
-                        al_eventImgUrl.add(group_image);
+                        al_imgUrl.add(group_image);
                         al_link.add(event_category_id);
                         al_title.add(event_category_name);
                     }
@@ -588,7 +588,7 @@ public class ThirdFragment extends Fragment {
                 }
 
 
-                adapterPosts = new ThirdFragmentAdapter(getActivity(), al_title, al_eventImgUrl, al_link
+                adapterPosts = new ThirdFragmentAdapter(getActivity(), al_title, al_imgUrl, al_link
                         , al_newscontent, ar_countad, al_date);
                 list.setAdapter(adapterPosts);
                 if (flag_loading == true) {
